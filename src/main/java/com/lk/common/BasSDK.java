@@ -9,10 +9,12 @@
  */
 package com.lk.common;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -944,4 +946,37 @@ public abstract class BasSDK {
      * foreground.
      */
     protected boolean isBackground = true;
+
+    // The game's Activity forwards these; LinkingSDK implements them.
+    public abstract void onBackPressed();
+
+    public abstract void closeGame();
+
+    public abstract void onStart();
+
+    public abstract void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
+
+    public abstract void onConfigurationChanged(Configuration newConfig);
+
+    public abstract void onSaveInstanceState(Bundle outState);
+
+    public abstract void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+
+    public abstract void onResume();
+
+    public abstract void onStop();
+
+    public abstract void onPause();
+
+    public abstract void onDestroy();
+
+    public abstract String getGameId();
+
+    public abstract String getChannel();
+
+    public abstract void share(String quote, String url);
+
+    public abstract void openFacebookPage();
+
+    public abstract void openGooglePlay();
 }

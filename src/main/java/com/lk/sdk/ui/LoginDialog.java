@@ -349,9 +349,8 @@ public class LoginDialog extends BaseDialog {
         checkbox_license.setButtonDrawable(R.color.lk_transparent);
         WebView webView = view.findViewById(R.id.web_view_agreement);
 
-        // Caching is turned off here and through LOAD_NO_CACHE below, so the agreement page is
+        // Caching is turned off through LOAD_NO_CACHE below, so the agreement page is
         // fetched again every time it opens.
-        webView.getSettings().setAppCacheEnabled(false);
 
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setSavePassword(false);

@@ -1,0 +1,5 @@
+package com.lk.common.enumtype;
+
+public enum AuthType {
+    Guest, Google, Facebook, Logout, ThirdAccount, ContentProvider, UserCenter, AuthCenter
+}

@@ -1,0 +1,5 @@
+package com.lk.common.enumtype;
+
+public enum VideoType {
+    none, ironsrc
+}
