@@ -83,7 +83,11 @@ public abstract class GameTestSupport {
     }
 
     @After
-    public void stopGame() {
+    public void stopGame() throws Exception {
+        // The token check runs on a Timer thread: stop it so it cannot reach a later test.
+        java.lang.reflect.Method cancel = com.lk.common.BasSDK.class.getDeclaredMethod("cancelTimerTaskSSO");
+        cancel.setAccessible(true);
+        cancel.invoke(sdk);
         if (server != null) {
             server.stop();
         }
