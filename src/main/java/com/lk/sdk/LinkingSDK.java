@@ -650,7 +650,7 @@ public class LinkingSDK extends BasSDK {
                 super.onFullScreenVideoFinished(result);
                 LogUtil.i(TAG, "onFullScreenVideoFinished " + result.getMessage());
                 if(_callback != null){
-                    _callback.onInterstitialPlayFinished(result);
+                    _callback.onFullScreenVideoFinished(result);
                 }
             }
 

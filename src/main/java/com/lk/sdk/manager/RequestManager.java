@@ -229,7 +229,7 @@ public class RequestManager {
                     sLcallBack = "cancel";
                 } else if (type == SdkLogType.videoLookFail) {
                     sLcallBack = "look_fail";
-                    small.put("event", "look_fail ");
+                    small.put("event", "look_fail");
                 } else if (type == SdkLogType.videoPull) {
                     small.put("event", "pull_up");
                     sLcallBack =  "pull_up";
