@@ -525,7 +525,7 @@ public class BackendServer {
         data.addProperty("order_id", id);
         data.addProperty("product_id", str(b, "product_id"));
         data.addProperty("pay_type", str(b, "pay_type"));
-        data.addProperty("pay_url", base() + "/order/pay?order_id=" + id);
+        data.addProperty("pay_url", base() + "/page/mycard.html?order_id=" + id);
         return ok(data);
     }
 

@@ -51,6 +51,7 @@ public class GooglePayHelper implements PurchasesUpdatedListener {
     }
 
     public void init() {
+        items.clear();
         billingClient = BillingClient.newBuilder(LinkingSDK.getInstance().mApplication)
                 .setListener(this).enablePendingPurchases().build();
         billingClient.startConnection(new BillingClientStateListener() {
