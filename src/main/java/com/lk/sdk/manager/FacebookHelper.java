@@ -172,7 +172,7 @@ public class FacebookHelper {
             @Override
             public void onError(FacebookException error) {
                 if (null != m_Handler) {
-                    m_Handler.sendMessage(m_Handler.obtainMessage(183, new LKResult(2, "Cancel!", null)));
+                    m_Handler.sendMessage(m_Handler.obtainMessage(183, new LKResult(2, "Error!", null)));
                 }
                 LogUtil.i("share  onError");
             }
