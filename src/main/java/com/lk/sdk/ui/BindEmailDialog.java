@@ -28,7 +28,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.linking.android.sdk.R;
 import com.lk.common.callback.CommonCallback;
 import com.lk.common.callback.OnMultiClickListener;
@@ -269,10 +268,7 @@ public class BindEmailDialog  extends BaseDialog {
                                     //更改登录类型
                                     User loginUser = AccountManager.loadAccount();
                                     if(loginUser != null){
-                                        loginUser.setLoginType("Email");
-                                        Gson gson = new Gson();
-                                        String userString = gson.toJson(loginUser);
-                                        AccountManager.saveAccount(userString);
+                                        AccountManager.saveAccount(new JSONObject(loginUser.getOriginalJson()).put("login_type", "Email").toString());
                                     }
 
                                     // The bound user goes to LinkingSDK's uiHandler as message
