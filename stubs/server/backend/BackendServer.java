@@ -378,7 +378,6 @@ public class BackendServer {
         if (created) {
             a = new Account();
             a.id = String.valueOf(nextAccountId++);
-            a.loginType = loginType;
             a.createTime = LocalDateTime.now().format(TIME);
             a.thirdId = thirdId;
             a.email = email;
@@ -386,6 +385,8 @@ public class BackendServer {
             a.keys.add(key);
             byKey.put(key, a);
         }
+        // The session's login type is the way the player signed in this time.
+        a.loginType = loginType;
         newToken(a);
         return userAnswer(a, created);
     }
@@ -468,6 +469,7 @@ public class BackendServer {
         }
         if (a == null || a.pwd == null || a.pwd.isEmpty() || !a.pwd.equals(pwd))
             throw new Fail("2201", "Incorrect email or password");
+        a.loginType = "Email";
         newToken(a);
         return userAnswer(a, false);
     }
