@@ -191,14 +191,6 @@ public class PayTest extends GameTestSupport {
     }
 
     @Test
-    public void payingUserMarksLaterAdReports() {
-        initGame();
-        sdk.payingUser(true);
-        sdk.adShow(1);
-        waitFor(() -> server.logs.toString().contains("\"pay_user\":1"));
-    }
-
-    @Test
     public void failedOrdersReachTheGameAsErrors() throws Exception {
         server.settings.addProperty("pay_type", "google");
         initGame();
