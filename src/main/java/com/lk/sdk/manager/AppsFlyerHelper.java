@@ -90,7 +90,7 @@ public class AppsFlyerHelper {
 
     public void levelAchieved(String name, String mode, String time, int level) {
         log("af_level_achieved", values("af_level", level, "name", name, "mode", mode, "time", time));
-        roleLog(false, null, null, null, name, String.valueOf(level), null, null);
+        roleLog(false, null, null, null, null, String.valueOf(level), null, null);
     }
 
     public void checkpoint(String name, String mode, String time, String success) {

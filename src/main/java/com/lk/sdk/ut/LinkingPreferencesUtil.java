@@ -17,7 +17,6 @@ public class LinkingPreferencesUtil {
     public boolean isTest;
     private SettingInfo settingInfo;
     private FloatAdSettingInfo floatAdSettingInfo;
-    private SharedPreferences.Editor editor;
 
     public static LinkingPreferencesUtil single() {
         if (instance == null) {
@@ -31,17 +30,14 @@ public class LinkingPreferencesUtil {
     }
 
     public void put(Config key, String value) {
-        if (editor == null) {
-            editor = prefs().edit();
-        }
-        editor.putString(key.name(), value);
-        editor.apply();
+        prefs().edit().putString(key.name(), value).apply();
     }
 
+    /**
+     * Writes what put kept to storage before returning.
+     */
     public void commit() {
-        if (editor != null) {
-            editor.commit();
-        }
+        prefs().edit().commit();
     }
 
     public String optString(Config key) {
