@@ -175,14 +175,4 @@ public class EmailTest extends GameTestSupport {
     private void assertToast(int id) {
         assertEquals(activity.getString(id), ShadowToast.getTextOfLatestToast());
     }
-
-    private static Dialog click(Dialog d, int id) {
-        d.findViewById(id).performClick();
-        idle();
-        return latestDialog();
-    }
-
-    private static void type(Dialog d, int id, String s) {
-        ((EditText) d.findViewById(id)).setText(s);
-    }
 }

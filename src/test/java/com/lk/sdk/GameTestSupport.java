@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.linking.android.sdk.R;
 import com.lk.common.callback.LinkingCallback;
 import com.lk.common.model.Billing;
 import com.lk.common.model.LKResult;
@@ -137,6 +139,26 @@ public abstract class GameTestSupport {
 
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps a view of the dialog; returns the dialog showing after it. */
+    protected static Dialog click(Dialog d, int id) {
+        d.findViewById(id).performClick();
+        idle();
+        return latestDialog();
+    }
+
+    protected static void type(Dialog d, int id, String s) {
+        ((EditText) d.findViewById(id)).setText(s);
+    }
+
+    /** login() and the login page's guest button, as a player does. */
+    protected void guestLogin() throws InterruptedException {
+        sdk.login();
+        idle();
+        Thread.sleep(150); // doAuth refuses a second request within 100 ms
+        click(latestDialog(), R.id.com_fireflygames_signin_with_guest);
+        waitFor(() -> events.contains("login 0"));
     }
 
     /**

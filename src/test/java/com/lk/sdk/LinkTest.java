@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.linking.android.sdk.R;
@@ -133,10 +132,8 @@ public class LinkTest extends GameTestSupport {
         if (sdk.mCurrActivity == null) {
             initGame();
         }
-        sdk.login();
-        Thread.sleep(150);
-        click(latestDialog(), R.id.com_fireflygames_signin_with_guest);
-        waitFor(() -> events.contains("login 0") && lastUser.getLoginType().equals("Guest"));
+        guestLogin();
+        waitFor(() -> lastUser.getLoginType().equals("Guest"));
         if (later) {
             click(latestDialog(), R.id.tv_id_card_info_tips_cancel_gm);
         }
@@ -166,15 +163,5 @@ public class LinkTest extends GameTestSupport {
 
     private boolean linkSuccessShown() {
         return latestDialog().isShowing() && latestDialog().findViewById(R.id.com_link_success_close) != null;
-    }
-
-    private static Dialog click(Dialog d, int id) {
-        d.findViewById(id).performClick();
-        idle();
-        return latestDialog();
-    }
-
-    private static void type(Dialog d, int id, String s) {
-        ((EditText) d.findViewById(id)).setText(s);
     }
 }

@@ -34,11 +34,7 @@ public class PayTest extends GameTestSupport {
 
     /** Logs in as a guest from the login page, as a player does. */
     private void logIn() throws InterruptedException {
-        sdk.login();
-        waitFor(() -> latestDialog() != null && latestDialog().isShowing());
-        Thread.sleep(150); // doAuth refuses a second request within 100 ms
-        latestDialog().findViewById(R.id.com_fireflygames_signin_with_guest).performClick();
-        waitFor(() -> events.contains("login 0"));
+        guestLogin();
         events.clear();
     }
 

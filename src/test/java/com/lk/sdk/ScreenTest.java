@@ -35,14 +35,6 @@ public class ScreenTest extends GameTestSupport {
         return null;
     }
 
-    private void guestLogin() throws InterruptedException {
-        sdk.login();
-        idle();
-        Thread.sleep(150);
-        latestDialog().findViewById(R.id.com_fireflygames_signin_with_guest).performClick();
-        waitFor(() -> events.contains("login 0"));
-    }
-
     private static int drawableOf(ImageView image) {
         return shadowOf(image.getDrawable()).getCreatedFromResId();
     }

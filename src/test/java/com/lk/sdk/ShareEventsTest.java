@@ -11,7 +11,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.google.gson.JsonObject;
-import com.linking.android.sdk.R;
 import com.lk.common.callback.LinkingCallback;
 import com.lk.common.model.Billing;
 import com.lk.common.model.LKResult;
@@ -187,11 +186,7 @@ public class ShareEventsTest extends GameTestSupport {
     @Test
     public void loginPurchaseAndAdViewResultsReachAppsFlyer() throws InterruptedException {
         initGame();
-        sdk.login();
-        idle();
-        Thread.sleep(150);
-        latestDialog().findViewById(R.id.com_fireflygames_signin_with_guest).performClick();
-        waitFor(() -> events.contains("login 0"));
+        guestLogin();
         LinkingCallback wrapper = sdk.getLinkingCallback();
         LKResult done = new LKResult(0, null, null);
         wrapper.onPayFinished(done, new Billing("lk_gem_60", "0.99", "USD", "GPA.1", "LK1", "1", 1));
