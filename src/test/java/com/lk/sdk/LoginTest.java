@@ -108,6 +108,7 @@ public class LoginTest extends GameTestSupport {
     public void loginPageGatesOnAgreementAndNetwork() {
         LoginDialog page = openLoginPage();
         TextView agreement = page.findViewById(R.id.com_fireflygames_text_agreement);
+        assertEquals("I have read and agree to the User Agreement and Privacy Policy", agreement.getText().toString());
         ClickableSpan[] spans = ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class);
         spans[3].onClick(agreement);
         assertEquals(server.base() + "/page/privacy.html", shadowOf((WebView) latestDialog().findViewById(R.id.web_view_agreement)).getLastLoadedUrl());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.linking.android.sdk.R;
 import com.lk.sdk.ui.RetryDialog;
@@ -37,6 +38,7 @@ public class StartTest extends GameTestSupport {
         sdk.setCallback(activity, callback);
         waitFor(() -> latestDialog() instanceof RetryDialog && latestDialog().isShowing());
         assertTrue(events.isEmpty());
+        assertEquals(View.GONE, latestDialog().findViewById(R.id.tv_id_card_info_tips_cancel_gm).getVisibility());
 
         server = BackendServer.start(PORT, "100", "test-ak-100");
         latestDialog().findViewById(R.id.tv_id_card_info_tips_confirm_gm).performClick();

@@ -8,6 +8,7 @@ import com.lk.common.callback.CommonCallback;
 import com.lk.common.enumtype.AuthType;
 import com.lk.sdk.LinkingSDK;
 import com.lk.sdk.ui.ConfirmDialog;
+import com.lk.sdk.ui.RetryDialog;
 import com.lk.sdk.ui.VersionUpdateDialog;
 import com.lk.sdk.ut.AndroidHelper;
 
@@ -25,19 +26,19 @@ public class UIManager {
     }
 
     /**
-     * Shows msg with a retry button that runs the callback; cancelable = false leaves the retry as
-     * the only way out.
+     * Shows msg with a retry button that runs the callback; cancelable = false shows a RetryDialog,
+     * whose retry is the only way out.
      */
     public static void PopupAuthRetryDialog(final CommonCallback callback, String msg, boolean cancelable) {
         Activity activity = LinkingSDK.getInstance().mCurrActivity;
         dismissAuthRetryDialog();
-        authRetryDialog = new ConfirmDialog(activity, msg, activity.getString(R.string.lk_retry), null,
+        authRetryDialog = cancelable ? new ConfirmDialog(activity, msg, activity.getString(R.string.lk_retry), null,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         callback.callback(1);
                     }
-                });
+                }) : new RetryDialog(activity, msg, callback);
         authRetryDialog.setCancelable(cancelable);
         authRetryDialog.show();
     }

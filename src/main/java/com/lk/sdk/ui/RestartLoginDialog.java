@@ -1,6 +1,7 @@
 package com.lk.sdk.ui;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 
 import com.linking.android.sdk.R;
@@ -26,6 +27,12 @@ public class RestartLoginDialog extends ConfirmDialog {
                 });
         this.activity = activity;
         setCancelable(false);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        findViewById(R.id.tv_id_card_info_tips_cancel_gm).setVisibility(View.GONE);
     }
 
     public static RestartLoginDialog getIntance(Activity activity) {

@@ -49,7 +49,7 @@ public class AndroidHelper {
     public static String getimei(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = tm == null ? null : tm.getImei();
+            String imei = tm == null ? null : tm.getDeviceId();
             return imei == null ? "" : imei;
         } catch (Exception e) {
             return "";

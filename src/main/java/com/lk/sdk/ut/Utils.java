@@ -37,7 +37,7 @@ public class Utils {
     public static int getVersionCode() {
         try {
             Context context = context();
-            return (int) context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (Exception e) {
             return 0;
         }
