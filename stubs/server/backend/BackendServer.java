@@ -22,11 +22,9 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -58,7 +56,6 @@ public class BackendServer {
 
     private static class Account {
         String id, token = "", loginType, createTime, thirdId = "", nick, email = "", pwd;
-        final Set<String> keys = new LinkedHashSet<>();
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -382,7 +379,6 @@ public class BackendServer {
             a.thirdId = thirdId;
             a.email = email;
             a.nick = "Player" + a.id;
-            a.keys.add(key);
             byKey.put(key, a);
         }
         // The session's login type is the way the player signed in this time.
@@ -500,7 +496,6 @@ public class BackendServer {
         Account owner = byKey.get(key);
         if (owner != null && owner != a)
             throw new Fail("2401", "This account is already linked to another player");
-        a.keys.add(key);
         byKey.put(key, a);
         a.thirdId = thirdId;
         if (email != null) {

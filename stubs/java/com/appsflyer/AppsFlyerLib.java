@@ -13,7 +13,6 @@ public class AppsFlyerLib {
     private static AppsFlyerLib instance;
 
     private String devKey;
-    private AppsFlyerConversionListener conversionListener;
     private boolean started;
 
     private AppsFlyerLib() {
@@ -28,7 +27,6 @@ public class AppsFlyerLib {
 
     public synchronized AppsFlyerLib init(String devKey, AppsFlyerConversionListener listener, Context context) {
         this.devKey = devKey;
-        this.conversionListener = listener;
         Log.i(TAG, "init " + devKey);
         return this;
     }

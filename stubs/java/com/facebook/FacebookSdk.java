@@ -1,13 +1,11 @@
-/* Stand-in for the Facebook SDK's FacebookSdk (not the real library): keeps the application context and the
- * two collection flags the game sets. */
+/* Stand-in for the Facebook SDK's FacebookSdk (not the real library): keeps the application context; the
+ * stand-in collects nothing, so the two collection settings change nothing. */
 package com.facebook;
 
 import android.content.Context;
 
 public final class FacebookSdk {
     private static Context applicationContext;
-    private static boolean autoLogAppEventsEnabled = true;
-    private static boolean advertiserIdCollectionEnabled = true;
 
     private FacebookSdk() {
     }
@@ -24,19 +22,9 @@ public final class FacebookSdk {
         return applicationContext;
     }
 
-    public static synchronized void setAutoLogAppEventsEnabled(boolean enabled) {
-        autoLogAppEventsEnabled = enabled;
+    public static void setAutoLogAppEventsEnabled(boolean enabled) {
     }
 
-    public static synchronized void setAdvertiserIDCollectionEnabled(boolean enabled) {
-        advertiserIdCollectionEnabled = enabled;
-    }
-
-    static synchronized boolean isAutoLogAppEventsEnabled() {
-        return autoLogAppEventsEnabled;
-    }
-
-    static synchronized boolean isAdvertiserIdCollectionEnabled() {
-        return advertiserIdCollectionEnabled;
+    public static void setAdvertiserIDCollectionEnabled(boolean enabled) {
     }
 }

@@ -1,25 +1,14 @@
-/* Stand-in for Facebook Audience Network's AdError (not the real library): an error code and message. */
+/* Stand-in for Facebook Audience Network's AdError (not the real library): an error message. */
 package com.facebook.ads;
 
 public class AdError {
-    private final int errorCode;
     private final String errorMessage;
 
-    public AdError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
+    public AdError(String errorMessage) {
         this.errorMessage = errorMessage;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 
     public String getErrorMessage() {
         return errorMessage;
-    }
-
-    @Override
-    public String toString() {
-        return "AdError " + errorCode + ": " + errorMessage;
     }
 }

@@ -60,7 +60,7 @@ public class RewardedVideoAd implements Ad {
                 } else {
                     loaded = false;
                     if (listener != null) {
-                        listener.onError(RewardedVideoAd.this, new AdError(1001, "No fill"));
+                        listener.onError(RewardedVideoAd.this, new AdError("No fill"));
                     }
                 }
             }

@@ -13,18 +13,12 @@ import java.util.Currency;
 public class AppEventsLogger {
     private static final String TAG = "AppEventsLogger";
 
-    private final Context context;
-
-    private AppEventsLogger(Context context) {
-        this.context = context;
-    }
-
     public static void activateApp(Application application) {
         Log.i(TAG, "activateApp " + (application == null ? "null" : application.getPackageName()));
     }
 
     public static AppEventsLogger newLogger(Context context) {
-        return new AppEventsLogger(context);
+        return new AppEventsLogger();
     }
 
     public void logEvent(String eventName, Bundle parameters) {

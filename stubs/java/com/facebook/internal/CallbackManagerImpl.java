@@ -20,11 +20,7 @@ public final class CallbackManagerImpl implements CallbackManager {
     private final Map<Integer, ResultHandler> handlers = new HashMap<Integer, ResultHandler>();
 
     public synchronized void registerHandler(int requestCode, ResultHandler handler) {
-        if (handler == null) {
-            handlers.remove(requestCode);
-        } else {
-            handlers.put(requestCode, handler);
-        }
+        handlers.put(requestCode, handler);
     }
 
     @Override

@@ -30,8 +30,6 @@ public final class IronSource {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Set<AD_UNIT> initialisedUnits = EnumSet.noneOf(AD_UNIT.class);
-    private static String appKey;
-    private static boolean resumed;
 
     private static RewardedVideoListener rewardedVideoListener;
     private static InterstitialListener interstitialListener;
@@ -47,7 +45,6 @@ public final class IronSource {
     }
 
     public static synchronized void init(Activity activity, String key, AD_UNIT... units) {
-        appKey = key;
         initialisedUnits.clear();
         if (key != null && !key.isEmpty() && units != null) {
             for (AD_UNIT unit : units) {
@@ -395,12 +392,10 @@ public final class IronSource {
     // ---- lifecycle ----
 
     public static synchronized void onResume(Activity activity) {
-        resumed = true;
         Log.i(TAG, "onResume " + (activity == null ? "null" : activity.getClass().getSimpleName()));
     }
 
     public static synchronized void onPause(Activity activity) {
-        resumed = false;
         Log.i(TAG, "onPause " + (activity == null ? "null" : activity.getClass().getSimpleName()));
     }
 }

@@ -12,16 +12,17 @@ import android.widget.TextView;
 import com.ironsource.mediationsdk.sdk.BannerListener;
 
 public class IronSourceBannerLayout extends FrameLayout {
-    private final ISBannerSize size;
     private BannerListener bannerListener;
     private boolean destroyed;
 
     IronSourceBannerLayout(Activity activity, ISBannerSize size) {
         super(activity);
-        this.size = size == null ? ISBannerSize.BANNER : size;
+        if (size == null) {
+            size = ISBannerSize.BANNER;
+        }
         float density = activity.getResources().getDisplayMetrics().density;
-        int widthPx = Math.round(this.size.getWidth() * density);
-        int heightPx = Math.round(this.size.getHeight() * density);
+        int widthPx = Math.round(size.getWidth() * density);
+        int heightPx = Math.round(size.getHeight() * density);
 
         setMinimumHeight(heightPx);
 
@@ -40,10 +41,6 @@ public class IronSourceBannerLayout extends FrameLayout {
 
     public BannerListener getBannerListener() {
         return bannerListener;
-    }
-
-    ISBannerSize getSize() {
-        return size;
     }
 
     boolean isDestroyed() {

@@ -48,12 +48,14 @@ public class LinkTest extends GameTestSupport {
         assertEquals(guest.getToken(), server.requests("/user/link").get(1).token);
         User saved = AccountManager.loadAccount();
         assertEquals("Email", saved.getLoginType());
-        assertEquals(guest.getCreateTime(), saved.getCreateTime());
+        assertEquals(guest.getId(), saved.getId());
+        assertEquals(guest.getToken(), saved.getToken());
 
         Thread.sleep(150);
         sdk.login();
         waitFor(() -> server.requests("/login/auto_login").size() == 1 && events.size() == 3);
         assertEquals("login 0", events.get(2));
+        assertEquals(guest.getToken(), server.requests("/login/auto_login").get(0).token);
         assertEquals(guest.getId(), lastUser.getId());
     }
 

@@ -1,20 +1,14 @@
-/* Stand-in for Google Play Billing's AccountIdentifiers (not the real library): the obfuscated ids a purchase was made for. */
+/* Stand-in for Google Play Billing's AccountIdentifiers (not the real library): the obfuscated account id a purchase was made for. */
 package com.android.billingclient.api;
 
 public final class AccountIdentifiers {
     private final String obfuscatedAccountId;
-    private final String obfuscatedProfileId;
 
-    AccountIdentifiers(String obfuscatedAccountId, String obfuscatedProfileId) {
+    AccountIdentifiers(String obfuscatedAccountId) {
         this.obfuscatedAccountId = obfuscatedAccountId;
-        this.obfuscatedProfileId = obfuscatedProfileId;
     }
 
     public String getObfuscatedAccountId() {
         return obfuscatedAccountId;
-    }
-
-    public String getObfuscatedProfileId() {
-        return obfuscatedProfileId;
     }
 }

@@ -1,7 +1,6 @@
 /* Stand-in for Google Play Billing's BillingClient (not the real library): a store that ANSWERS UNPAID. Its
  * catalogue is a small static table; it never produces a purchase (every billing flow ends USER_CANCELED) and
- * holds no purchases. Calls made before the connection is set up (or after endConnection) answer
- * SERVICE_UNAVAILABLE. All listener callbacks are posted to the main looper. */
+ * holds no purchases. Calls made before the connection is set up answer SERVICE_UNAVAILABLE. All listener callbacks are posted to the main looper. */
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -21,8 +20,6 @@ public class BillingClient {
         int USER_CANCELED = 1;
         int SERVICE_UNAVAILABLE = 2;
         int ITEM_UNAVAILABLE = 4;
-        int ERROR = 6;
-        int ITEM_ALREADY_OWNED = 7;
         int ITEM_NOT_OWNED = 8;
     }
 
@@ -52,28 +49,22 @@ public class BillingClient {
         }
     }
 
-    private final Context context;
     private final PurchasesUpdatedListener purchasesUpdatedListener;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final List<Purchase> heldPurchases = new ArrayList<Purchase>();
     private volatile boolean ready;
-    private volatile boolean connecting;
 
-    private BillingClient(Context context, PurchasesUpdatedListener listener) {
-        this.context = context;
+    private BillingClient(PurchasesUpdatedListener listener) {
         this.purchasesUpdatedListener = listener;
     }
 
     public static Builder newBuilder(Context context) {
-        return new Builder(context);
+        return new Builder();
     }
 
     public static final class Builder {
-        private final Context context;
         private PurchasesUpdatedListener listener;
 
-        private Builder(Context context) {
-            this.context = context;
+        private Builder() {
         }
 
         public Builder setListener(PurchasesUpdatedListener listener) {
@@ -86,13 +77,10 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            if (context == null) {
-                throw new IllegalArgumentException("Please provide a valid Context.");
-            }
             if (listener == null) {
                 throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
             }
-            return new BillingClient(context, listener);
+            return new BillingClient(listener);
         }
     }
 
@@ -116,40 +104,15 @@ public class BillingClient {
     }
 
     public void startConnection(final BillingClientStateListener listener) {
-        if (ready) {
-            main.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (listener != null) {
-                        listener.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
-                    }
-                }
-            });
-            return;
-        }
-        connecting = true;
         main.post(new Runnable() {
             @Override
             public void run() {
-                if (!connecting) {
-                    return; // endConnection was called meanwhile
-                }
-                connecting = false;
                 ready = true;
                 if (listener != null) {
                     listener.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
                 }
             }
         });
-    }
-
-    public boolean isReady() {
-        return ready;
-    }
-
-    public void endConnection() {
-        connecting = false;
-        ready = false;
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params,
@@ -228,17 +191,11 @@ public class BillingClient {
 
     public void queryPurchasesAsync(QueryPurchasesParams params, final PurchasesResponseListener listener) {
         final BillingResult answer = ready ? result(BillingResponseCode.OK, "") : notConnected();
-        final List<Purchase> purchases = new ArrayList<Purchase>();
-        if (ready) {
-            synchronized (heldPurchases) {
-                purchases.addAll(heldPurchases);
-            }
-        }
         main.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onQueryPurchasesResponse(answer, purchases);
+                    listener.onQueryPurchasesResponse(answer, Collections.<Purchase>emptyList());
                 }
             }
         });

@@ -1,4 +1,4 @@
-/* Stand-in for Google Play Billing's BillingFlowParams (not the real library): what to buy and for which obfuscated account/profile. */
+/* Stand-in for Google Play Billing's BillingFlowParams (not the real library): what to buy. */
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
@@ -7,13 +7,9 @@ import java.util.List;
 
 public final class BillingFlowParams {
     private final List<ProductDetailsParams> productDetailsParamsList;
-    private final String obfuscatedAccountId;
-    private final String obfuscatedProfileId;
 
     private BillingFlowParams(Builder builder) {
         this.productDetailsParamsList = builder.productDetailsParamsList;
-        this.obfuscatedAccountId = builder.obfuscatedAccountId;
-        this.obfuscatedProfileId = builder.obfuscatedProfileId;
     }
 
     public static Builder newBuilder() {
@@ -24,18 +20,8 @@ public final class BillingFlowParams {
         return productDetailsParamsList;
     }
 
-    String getObfuscatedAccountId() {
-        return obfuscatedAccountId;
-    }
-
-    String getObfuscatedProfileId() {
-        return obfuscatedProfileId;
-    }
-
     public static final class Builder {
         private List<ProductDetailsParams> productDetailsParamsList = Collections.emptyList();
-        private String obfuscatedAccountId;
-        private String obfuscatedProfileId;
 
         private Builder() {
         }
@@ -48,12 +34,6 @@ public final class BillingFlowParams {
         }
 
         public Builder setObfuscatedAccountId(String obfuscatedAccountId) {
-            this.obfuscatedAccountId = obfuscatedAccountId;
-            return this;
-        }
-
-        public Builder setObfuscatedProfileId(String obfuscatedProfileId) {
-            this.obfuscatedProfileId = obfuscatedProfileId;
             return this;
         }
 
@@ -64,11 +44,9 @@ public final class BillingFlowParams {
 
     public static final class ProductDetailsParams {
         private final ProductDetails productDetails;
-        private final String offerToken;
 
-        private ProductDetailsParams(ProductDetails productDetails, String offerToken) {
+        private ProductDetailsParams(ProductDetails productDetails) {
             this.productDetails = productDetails;
-            this.offerToken = offerToken;
         }
 
         public static Builder newBuilder() {
@@ -79,13 +57,8 @@ public final class BillingFlowParams {
             return productDetails;
         }
 
-        String getOfferToken() {
-            return offerToken;
-        }
-
         public static final class Builder {
             private ProductDetails productDetails;
-            private String offerToken;
 
             private Builder() {
             }
@@ -96,12 +69,11 @@ public final class BillingFlowParams {
             }
 
             public Builder setOfferToken(String offerToken) {
-                this.offerToken = offerToken;
                 return this;
             }
 
             public ProductDetailsParams build() {
-                return new ProductDetailsParams(productDetails, offerToken);
+                return new ProductDetailsParams(productDetails);
             }
         }
     }

@@ -66,11 +66,6 @@ public final class ProductDetails {
         return subscriptionOffers;
     }
 
-    @Override
-    public String toString() {
-        return "ProductDetails{productId=" + productId + ", type=" + productType + ", title=" + title + "}";
-    }
-
     public static final class OneTimePurchaseOfferDetails {
         private final String formattedPrice;
         private final long priceAmountMicros;

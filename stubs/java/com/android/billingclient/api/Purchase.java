@@ -19,12 +19,10 @@ public class Purchase {
         int PENDING = 2;
     }
 
-    private final String originalJson;
     private final String signature;
     private final JSONObject json;
 
     public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
-        this.originalJson = jsonPurchaseInfo;
         this.signature = signature;
         this.json = new JSONObject(jsonPurchaseInfo);
     }
@@ -65,29 +63,12 @@ public class Purchase {
         }
     }
 
-    public String getOriginalJson() {
-        return originalJson;
-    }
-
     public String getSignature() {
         return signature;
     }
 
-    public boolean isAcknowledged() {
-        return json.optBoolean("acknowledged", false);
-    }
-
     public AccountIdentifiers getAccountIdentifiers() {
         String account = json.optString("obfuscatedAccountId");
-        String profile = json.optString("obfuscatedProfileId");
-        if (account.isEmpty() && profile.isEmpty()) {
-            return null;
-        }
-        return new AccountIdentifiers(account.isEmpty() ? null : account, profile.isEmpty() ? null : profile);
-    }
-
-    @Override
-    public String toString() {
-        return "Purchase. Json: " + originalJson;
+        return account.isEmpty() ? null : new AccountIdentifiers(account);
     }
 }

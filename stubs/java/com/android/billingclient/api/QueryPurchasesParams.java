@@ -1,34 +1,27 @@
-/* Stand-in for Google Play Billing's QueryPurchasesParams (not the real library): the product type whose purchases are queried. */
+/* Stand-in for Google Play Billing's QueryPurchasesParams (not the real library): a purchases query; the
+ * stand-in store holds no purchases of any type. */
 package com.android.billingclient.api;
 
 public final class QueryPurchasesParams {
-    private final String productType;
 
-    private QueryPurchasesParams(String productType) {
-        this.productType = productType;
+    private QueryPurchasesParams() {
     }
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
-    String getProductType() {
-        return productType;
-    }
-
     public static final class Builder {
-        private String productType;
 
         private Builder() {
         }
 
         public Builder setProductType(String productType) {
-            this.productType = productType;
             return this;
         }
 
         public QueryPurchasesParams build() {
-            return new QueryPurchasesParams(productType);
+            return new QueryPurchasesParams();
         }
     }
 }

@@ -39,7 +39,7 @@ public class ShareDialog {
                         }
                         if (resultCode == Activity.RESULT_OK && data != null
                                 && data.getStringExtra("post_id") != null) {
-                            callback.onSuccess(new Sharer.Result(data.getStringExtra("post_id")));
+                            callback.onSuccess(new Sharer.Result());
                         } else if (resultCode == Activity.RESULT_OK && data != null
                                 && data.getStringExtra("error") != null) {
                             callback.onError(new FacebookException(data.getStringExtra("error")));

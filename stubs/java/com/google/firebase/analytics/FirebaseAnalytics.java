@@ -10,15 +10,9 @@ public final class FirebaseAnalytics {
     private static final String TAG = "FirebaseAnalytics";
     private static FirebaseAnalytics instance;
 
-    private final Context context;
-
-    private FirebaseAnalytics(Context context) {
-        this.context = context;
-    }
-
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {
-            instance = new FirebaseAnalytics(context == null ? null : context.getApplicationContext());
+            instance = new FirebaseAnalytics();
         }
         return instance;
     }

@@ -18,10 +18,6 @@ public class Placement {
         return placementId;
     }
 
-    public String getPlacementName() {
-        return placementName;
-    }
-
     public String getRewardName() {
         return rewardName;
     }

@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.linking.android.sdk.R;
 import com.lk.common.callback.CommonCallback;
 import com.lk.common.callback.OnMultiClickListener;
@@ -268,7 +269,10 @@ public class BindEmailDialog  extends BaseDialog {
                                     //更改登录类型
                                     User loginUser = AccountManager.loadAccount();
                                     if(loginUser != null){
-                                        AccountManager.saveAccount(new JSONObject(loginUser.getOriginalJson()).put("login_type", "Email").toString());
+                                        loginUser.setLoginType("Email");
+                                        Gson gson = new Gson();
+                                        String userString = gson.toJson(loginUser);
+                                        AccountManager.saveAccount(userString);
                                     }
 
                                     // The bound user goes to LinkingSDK's uiHandler as message

@@ -26,19 +26,6 @@ public final class Tasks {
         }
 
         @Override
-        public boolean isSuccessful() {
-            return exception == null;
-        }
-
-        @Override
-        public T getResult() {
-            if (exception != null) {
-                throw new RuntimeException(exception);
-            }
-            return result;
-        }
-
-        @Override
         public <X extends Throwable> T getResult(Class<X> exceptionType) throws X {
             if (exception != null) {
                 if (exceptionType != null && exceptionType.isInstance(exception)) {
@@ -47,11 +34,6 @@ public final class Tasks {
                 throw new RuntimeException(exception);
             }
             return result;
-        }
-
-        @Override
-        public Exception getException() {
-            return exception;
         }
     }
 }

@@ -24,10 +24,6 @@ public final class PayPalConfiguration implements Parcelable {
         return this;
     }
 
-    String getEnvironment() {
-        return environment;
-    }
-
     String getClientId() {
         return clientId;
     }

@@ -27,36 +27,10 @@ public final class PayPalPayment implements Parcelable {
         return this;
     }
 
-    public BigDecimal getAmount() {
-        return amount;
-    }
-
-    public String getCurrencyCode() {
-        return currencyCode;
-    }
-
-    public String getShortDescription() {
-        return shortDescription;
-    }
-
-    public String getCustom() {
-        return custom;
-    }
-
-    String getPaymentIntent() {
-        return paymentIntent;
-    }
-
     /** A payment the stand-in accepts to present: a positive amount, a currency and an intent. */
     boolean isProcessable() {
         return amount != null && amount.signum() > 0 && currencyCode != null && !currencyCode.isEmpty()
                 && paymentIntent != null && !paymentIntent.isEmpty();
-    }
-
-    @Override
-    public String toString() {
-        return "PayPalPayment{" + amount + " " + currencyCode + " '" + shortDescription + "' " + paymentIntent
-                + " custom=" + custom + "}";
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.os.Parcelable;
 
 public class PaymentActivity extends Activity {
     public static final String EXTRA_PAYMENT = "com.paypal.android.sdk.payment";
-    public static final String EXTRA_PAYPAL_CONFIGURATION = PayPalService.EXTRA_PAYPAL_CONFIGURATION;
+    public static final String EXTRA_PAYPAL_CONFIGURATION = "com.paypal.android.sdk.paypalConfiguration";
     public static final String EXTRA_RESULT_CONFIRMATION = "com.paypal.android.sdk.paymentConfirmation";
     public static final int RESULT_EXTRAS_INVALID = 2;
 

@@ -21,10 +21,6 @@ public final class PaymentConfirmation implements Parcelable {
         this.payment = payment;
     }
 
-    public PayPalPayment getPayment() {
-        return payment;
-    }
-
     public JSONObject toJSONObject() {
         try {
             JSONObject client = new JSONObject();

@@ -22,7 +22,6 @@ public final class GoogleSignIn {
         if (id == null || id.isEmpty()) {
             return Tasks.forException(new ApiException(12501, "Sign in cancelled"));
         }
-        return Tasks.forResult(new GoogleSignInAccount(id, data.getStringExtra("id_token"),
-                data.getStringExtra("email")));
+        return Tasks.forResult(new GoogleSignInAccount(id, data.getStringExtra("id_token")));
     }
 }

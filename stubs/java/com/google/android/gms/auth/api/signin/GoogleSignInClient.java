@@ -22,7 +22,6 @@ public class GoogleSignInClient {
         if (options.getServerClientId() != null) {
             intent.putExtra("server_client_id", options.getServerClientId());
         }
-        intent.putExtra("request_email", options.isEmailRequested());
         return intent;
     }
 

@@ -1,34 +1,26 @@
 /* Stand-in for Google Sign-In's GoogleSignInOptions (not the real library): whether an ID token (for which
- * server client id) and the email are requested. */
+ * server client id) is requested; the stand-in account has no email to request. */
 package com.google.android.gms.auth.api.signin;
 
 public final class GoogleSignInOptions {
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null, false);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null);
 
     private final String serverClientId;
-    private final boolean emailRequested;
 
-    private GoogleSignInOptions(String serverClientId, boolean emailRequested) {
+    private GoogleSignInOptions(String serverClientId) {
         this.serverClientId = serverClientId;
-        this.emailRequested = emailRequested;
     }
 
     String getServerClientId() {
         return serverClientId;
     }
 
-    boolean isEmailRequested() {
-        return emailRequested;
-    }
-
     public static final class Builder {
         private String serverClientId;
-        private boolean emailRequested;
 
         public Builder(GoogleSignInOptions options) {
             if (options != null) {
                 serverClientId = options.serverClientId;
-                emailRequested = options.emailRequested;
             }
         }
 
@@ -38,12 +30,11 @@ public final class GoogleSignInOptions {
         }
 
         public Builder requestEmail() {
-            this.emailRequested = true;
             return this;
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(serverClientId, emailRequested);
+            return new GoogleSignInOptions(serverClientId);
         }
     }
 }

@@ -1,5 +1,5 @@
 /* Stand-in for Google Sign-In's SignInHubActivity (not the real library): signs in this device's stand-in Google
- * account, sets a result Intent ("id", and "id_token" / "email" when requested) and finishes. */
+ * account, sets a result Intent ("id", and "id_token" when requested) and finishes. */
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
@@ -18,16 +18,12 @@ public class SignInHubActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent request = getIntent();
         String serverClientId = request == null ? null : request.getStringExtra("server_client_id");
-        boolean requestEmail = request != null && request.getBooleanExtra("request_email", false);
 
         String id = accountId(this);
         Intent result = new Intent();
         result.putExtra("id", id);
         if (serverClientId != null && !serverClientId.isEmpty()) {
             result.putExtra("id_token", id + "." + randomHex(16));
-        }
-        if (requestEmail) {
-            result.putExtra("email", id + "@gmail.example");
         }
         setResult(RESULT_OK, result);
         finish();
