@@ -29,6 +29,7 @@ public class LinkTest extends GameTestSupport {
         type(bind, R.id.lk_et_phone_login_dialog, MAIL);
         click(bind, R.id.tv_code_send);
         waitFor(() -> server.lastCode(MAIL) != null);
+        settle();
         assertCountdown(bind, "60s");
         // closed and reopened 5 s after the code request: the countdown goes on
         click(bind, R.id.lk_image_icon);
