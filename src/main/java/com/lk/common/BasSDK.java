@@ -102,8 +102,8 @@ public abstract class BasSDK {
      */
     protected Auth mPendingAuth;
     /**
-     * Reused by message 301 for the link-success dialog, so once created it keeps that content
-     * view until replaced.
+     * The link-success dialog of message 301, rebuilt on the current activity for each success
+     * that finds it closed.
      */
     protected Dialog mAuthRetryDialog;
     protected FacebookHelper m_facebookHelper;
@@ -130,6 +130,11 @@ public abstract class BasSDK {
      * once init succeeds and then clears the flag.
      */
     protected boolean requestLogin = false;
+    /**
+     * The openid JSON of a third-account login requested before init finishes, used by the
+     * deferred login and then cleared; null for a plain login.
+     */
+    protected String requestOpenidJson;
     public HashSet<String> methods = new HashSet<String>();
     /**
      * Bound to the main looper, so every case below runs on the UI thread and may touch dialogs
@@ -156,8 +161,13 @@ public abstract class BasSDK {
                         // The deferred login starts before onInitFinished is delivered, so the
                         // game sees init finish with a login already under way.
                         if(requestLogin) {
-                            LinkingSDK.getInstance().login();
+                            if (requestOpenidJson != null) {
+                                LinkingSDK.getInstance().login(requestOpenidJson);
+                            } else {
+                                LinkingSDK.getInstance().login();
+                            }
                             requestLogin = false;
+                            requestOpenidJson = null;
                         }
                         linkingCallback.onInitFinished(res);
                     }
@@ -333,9 +343,9 @@ public abstract class BasSDK {
                 case 301: {
                     // 显示绑定成功弹窗
                     hideUserCenter();
-                    // The dialog is built once on the current activity. If that activity has since
-                    // been replaced, the old instance is still reused.
-                    if (mAuthRetryDialog == null) {
+                    // The dialog is built again on the current activity unless it is still open,
+                    // so a replaced activity's instance is not shown again.
+                    if (mAuthRetryDialog == null || !mAuthRetryDialog.isShowing()) {
                         mAuthRetryDialog = new Dialog(LinkingSDK.getInstance().mCurrActivity, R.style.com_fireflygames_dialog4);
                     }
                     // The back key asks UIManager to dismiss its retry dialog. Returning false

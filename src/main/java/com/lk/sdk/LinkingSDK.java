@@ -289,13 +289,14 @@ public class LinkingSDK extends BasSDK {
                                 }
                             });
                         } else {
-                            // On this path, and when the first response fails to parse, only a
-                            // toast is shown; setNetConfig is not called, so neither the helper
-                            // SDKs nor the retry dialog start.
+                            // On this path, and when the first response fails to parse, a toast
+                            // is shown and setNetConfig(false) opens the retry dialog.
                             ToastUtils.showLongToast("获取json配置地址失败！");
+                            setNetConfig(false);
                         }
                     } catch (JSONException e) {
                         ToastUtils.showLongToast("获取json配置地址失败！");
+                        setNetConfig(false);
                     }
 
 
@@ -732,6 +733,7 @@ public class LinkingSDK extends BasSDK {
             doAuth(null,null,openidJson,null,AuthType.ThirdAccount);
         }else{
             requestLogin = true;
+            requestOpenidJson = openidJson;
         }
 
         
@@ -884,6 +886,7 @@ public class LinkingSDK extends BasSDK {
                 // The ApiException status code indicates the detailed failure reason.
                 // Please refer to the GoogleSignInStatusCodes class reference for more information.
                 LogUtil.e(TAG,"Google sign in failed" + e.toString());
+                uiHandler.sendMessage(uiHandler.obtainMessage(182, new LKResult(2, e.getMessage(), null)));
             }
         }
 

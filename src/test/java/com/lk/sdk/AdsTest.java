@@ -12,14 +12,17 @@ import android.widget.FrameLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 import com.lk.common.enumtype.SdkLogType;
 import com.lk.sdk.ad.facebook.AudienceHelper;
+import com.lk.sdk.ad.irons.IronSrcHelper;
 import com.lk.sdk.manager.ADManager;
 import com.lk.sdk.manager.RequestManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,7 +63,7 @@ public class AdsTest extends GameTestSupport {
     }
 
     @Test
-    public void withoutFacebookPlacementRewardVideoComesFromIronSource() {
+    public void withoutFacebookPlacementRewardVideoComesFromIronSource() throws Exception {
         server.settings.getAsJsonObject("ad_config_android").getAsJsonObject("audience").add("rewardvideo", new JsonArray());
         initGame();
         assertFalse(ADManager.isUseFbAndIron);
@@ -68,6 +71,17 @@ public class AdsTest extends GameTestSupport {
         waitFor(() -> events.contains("reward 0") && adEvents().contains("ironsrc video complete 2"));
         settle();
         assertFalse(adEvents().toString().contains("facebook"));
+
+        // IronSource may also hand the reward after the close.
+        Field rvis = IronSrcHelper.class.getDeclaredField("mRewardVideo");
+        rvis.setAccessible(true);
+        RewardedVideoListener video = (RewardedVideoListener) rvis.get(IronSrcHelper.getInstance());
+        video.onRewardedVideoAdOpened();
+        video.onRewardedVideoAdClosed();
+        video.onRewardedVideoAdRewarded(null);
+        idle();
+        assertEquals("[init 0, reward 0, reward 2, reward 0]", events.toString());
+        waitFor(() -> adEvents().lastIndexOf("ironsrc video complete 2") > adEvents().indexOf("ironsrc video complete 2"));
     }
 
     @Test

@@ -2,11 +2,14 @@ package com.lk.sdk;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.linking.android.sdk.R;
+import com.lk.common.enumtype.AuthType;
 import com.lk.common.model.User;
 import com.lk.sdk.manager.AccountManager;
 import com.lk.sdk.ui.BindEmailDialog;
@@ -16,6 +19,7 @@ import com.lk.sdk.ui.UserCenterDialog;
 import com.lk.sdk.ut.SPUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class LinkTest extends GameTestSupport {
@@ -69,9 +73,14 @@ public class LinkTest extends GameTestSupport {
         assertLinked(0, "Facebook");
         click(latestDialog(), R.id.com_link_success_close);
 
-        click(userCenter(), R.id.lk_uc_link_google);
+        // The game's activity is replaced: the next success shows on the new one.
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk.setCallback(activity, callback);
+        sdk.doAuth(null, null, null, null, AuthType.UserCenter);
+        click(latestDialog(), R.id.lk_uc_link_google);
         answerStartedActivity();
         waitFor(() -> server.requests("/user/link").size() == 2 && linkSuccessShown());
+        assertSame(activity, ((ContextWrapper) latestDialog().getContext()).getBaseContext());
         assertLinked(1, "Google");
         assertEquals(guest.getToken(), server.requests("/user/link").get(1).token);
     }

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -105,6 +108,30 @@ public class LoginTest extends GameTestSupport {
     }
 
     @Test
+    public void facebookLoginErrorOffersARetryOnTheLoginPage() {
+        LoginDialog page = openLoginPage();
+        page.findViewById(R.id.com_lk_signin_with_facebook).performClick();
+        int requestCode = shadowOf(activity).getNextStartedActivityForResult().requestCode;
+        sdk.onActivityResult(activity, requestCode, Activity.RESULT_OK, new Intent().putExtra("error", "No network"));
+        idle();
+        assertTrue(latestDialog() instanceof ConfirmDialog);
+        assertEquals("No network", tips(latestDialog()));
+        assertTrue(page.isShowing());
+        assertEquals("[init 0]", events.toString());
+    }
+
+    @Test
+    public void agreementLinksWithoutAuthConfigOpenNothing() {
+        server.settings.remove("auth_config");
+        LoginDialog page = openLoginPage();
+        TextView agreement = page.findViewById(R.id.com_fireflygames_text_agreement);
+        ClickableSpan[] spans = ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class);
+        spans[1].onClick(agreement);
+        spans[3].onClick(agreement);
+        assertSame(page, latestDialog());
+    }
+
+    @Test
     public void loginPageGatesOnAgreementAndNetwork() {
         LoginDialog page = openLoginPage();
         TextView agreement = page.findViewById(R.id.com_fireflygames_text_agreement);
@@ -158,6 +185,16 @@ public class LoginTest extends GameTestSupport {
         assertTrue(((Dialog) field("mLoginDialog")).isShowing());
         assertEquals("[init 0]", events.toString());
 
+        // Offline, the token login fails the same way.
+        AccountManager.saveAccount("{\"id\":\"7\",\"token\":\"t-1\",\"login_type\":\"Email\"}");
+        server.stop();
+        pause();
+        sdk.login();
+        waitFor(() -> latestDialog() instanceof ConfirmDialog && "Network connected failed.".equals(tips(latestDialog())));
+        assertTrue(((Dialog) field("mLoginDialog")).isShowing());
+        assertNull(AccountManager.loadAccount());
+        server = BackendServer.start(PORT, "100", "test-ak-100");
+
         AccountManager.saveAccount("{\"id\":\"7\",\"login_type\":\"Guest\"}");
         pause();
         sdk.login();
@@ -168,8 +205,9 @@ public class LoginTest extends GameTestSupport {
 
     @Test
     public void thirdAccountLoginSendsTheOpenid() {
-        initGame();
+        // Asked before init, the login waits for it and keeps the openid.
         sdk.login("{\"openid\":\"abc\"}");
+        initGame();
         waitFor(() -> events.contains("login 0"));
         JsonObject body = json(server.requests("/login/third").get(0).body);
         assertEquals("{\"openid\":\"abc\"}", body.get("account").getAsString());

@@ -10,11 +10,15 @@ import android.content.Intent;
 import android.view.View;
 
 import com.linking.android.sdk.R;
+import com.lk.sdk.manager.ConfigManager;
 import com.lk.sdk.ui.RetryDialog;
 import com.lk.sdk.ui.VersionUpdateDialog;
 import com.lk.sdk.ut.LinkingPreferencesUtil;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -44,6 +48,20 @@ public class StartTest extends GameTestSupport {
         latestDialog().findViewById(R.id.tv_id_card_info_tips_confirm_gm).performClick();
         waitFor(() -> events.contains("init 0"));
         assertEquals(1, server.requests("/config/settings").size());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void configAnswerWithoutUrlOpensRetryDialog() throws Exception {
+        // The settings document answers the first request: JSON, but no "url".
+        ConfigManager.getInstance().getGameConfig();
+        Field values = ConfigManager.class.getDeclaredField("values");
+        values.setAccessible(true);
+        ((Map<String, String>) values.get(ConfigManager.getInstance())).put("gameConfig", server.base() + "/config/settings");
+        sdk.init(activity);
+        sdk.setCallback(activity, callback);
+        waitFor(() -> latestDialog() instanceof RetryDialog && latestDialog().isShowing());
+        assertTrue(events.isEmpty());
     }
 
     @Test

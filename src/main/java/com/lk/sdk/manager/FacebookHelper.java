@@ -136,11 +136,14 @@ public class FacebookHelper {
                     @Override
                     public void onError(FacebookException exception) {
                         // Only errors whose text contains this code cause a logout and a log line;
-                        // all other errors are ignored and send no message.
+                        // every error is then sent as a failed login result, message 182.
                         if (exception != null && exception.toString().contains("1349195")) {
                             loginOut();
                             LogUtil.e("FacebookHelper-login", "onError" + exception.toString());
                         }
+                        AndroidHelper.dismissProgressDialog();
+                        m_Handler.sendMessage(m_Handler.obtainMessage(182,
+                                new LKResult(2, exception == null ? "Error!" : exception.getMessage(), null)));
                     }
                 });
 

@@ -112,12 +112,12 @@ public class DataService {
     //激活
     public static void activation(final JSONObject param) {
 
-        // Builds exactly the body spot builds, including the RoleInfo tag, and posts it to the
-        // same spot URL. The report carrying the Activation tag is sent by activationSLS instead.
+        // Builds the body spot builds, tagged Activation, and posts it to the same spot URL;
+        // activationSLS sends the same report to SLS.
         final JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("ak", ConfigManager.getInstance().getAK());
-            jsonBody.put("tp", "RoleInfo");
+            jsonBody.put("tp", "Activation");
             jsonBody.put("param", param);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -233,10 +233,11 @@ public class DataService {
 
                         @Override
                         public void onFail(final int errorNo, final Exception e, final String strMsg) {
-                            // A transport failure also clears the stored account. Unlike the
-                            // parse-failure path, it sends no message to the UI handler, so
-                            // anything waiting on 182 receives nothing in this case.
+                            // A transport failure also clears the stored account and, like the
+                            // parse-failure path, sends the failed result as message 182.
                             AccountManager.clearAccount();
+                            LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(182,
+                                    new LKResult(2, "Network connected failed.", null)));
                         }
                     }
             );

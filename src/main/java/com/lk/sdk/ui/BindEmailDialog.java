@@ -135,6 +135,7 @@ public class BindEmailDialog  extends BaseDialog {
         });
 
         closeBtn.setOnClickListener(v -> {
+            handlerTime.removeMessages(1);
             this.dismiss();
         });
 
@@ -257,6 +258,7 @@ public class BindEmailDialog  extends BaseDialog {
                             if (jsonObject.has("success")) {
                                 if (jsonObject.getBoolean("success")) {
                                     // 绑定成功
+                                    handlerTime.removeMessages(1);
                                     dismiss();
                                     // This dialog and every dialog tracked by DialogStackManager
                                     // are closed before the result is posted.

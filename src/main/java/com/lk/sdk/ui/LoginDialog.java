@@ -149,6 +149,11 @@ public class LoginDialog extends BaseDialog {
         tv_agreement.setText(textList, new SpanTextView.SpanClickListener() {
             @Override
             public void OnClickListener(int position) {
+                // Without a stored auth config there is no agreement URL, and the click does
+                // nothing.
+                if (LinkingPreferencesUtil.single().getAuth_config() == null) {
+                    return;
+                }
                 if (position == 1) {
                     // Both URLs are read from the stored auth config at click time, not when the
                     // dialog is built.

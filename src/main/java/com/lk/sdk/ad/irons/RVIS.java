@@ -2,8 +2,9 @@
  * Tracks one IronSource rewarded video session and reports how it ended. Availability callbacks
  * keep hasAd current for IronSrcHelper.hasISVideoAd. Opening clears isComplete, the reward
  * callback sets it, and the close callback reads it. On close it posts 20005 and counts a finish,
- * or it posts 200011. A show failure counts a show fail and posts 200011 to LinkingSDK's uiHandler
- * rather than the stored handler.
+ * or it posts 200011; a reward that arrives after the close then posts 20005 and counts the
+ * finish. A show failure counts a show fail and posts 200011 to LinkingSDK's uiHandler rather
+ * than the stored handler.
  */
 package com.lk.sdk.ad.irons;
 
@@ -29,6 +30,11 @@ public class RVIS implements RewardedVideoListener {
      * onRewardedVideoAdOpened resets it on every open.
      */
     private boolean isComplete = false;
+    /**
+     * Set by the close callback and cleared on open, so a reward delivered after the close is
+     * still reported.
+     */
+    private boolean isClosed = false;
 
     public boolean hasAd = false;
 
@@ -45,6 +51,7 @@ public class RVIS implements RewardedVideoListener {
         LogUtil.i(TAG, " onRewardedVideoAdOpened");
         // Clearing on open means a reward from an earlier video cannot be credited to this one.
         isComplete = false;
+        isClosed = false;
         RequestManager.repSdkLog(SdkLogType.videoShow, "ironsrc", "video");
     }
 
@@ -86,8 +93,12 @@ public class RVIS implements RewardedVideoListener {
     public void onRewardedVideoAdRewarded(Placement placement) {
         //播放完成
         isComplete = true;
-        // Placement details are only logged here. The reward message goes out later in
-        // onRewardedVideoAdClosed, after the video is dismissed.
+        // Placement details are only logged here. The reward message goes out in
+        // onRewardedVideoAdClosed, or here when the video was already dismissed.
+        if (isClosed) {
+            mHandler.sendMessage(mHandler.obtainMessage(20005, "IronSource reward Video success"));
+            ADManager.getInstance().sendVideoFinish("video", "ironsrc");
+        }
         if (placement != null) {
             placement.getRewardName();
             placement.getRewardAmount();
@@ -130,7 +141,8 @@ public class RVIS implements RewardedVideoListener {
     @Override
     public void onRewardedVideoAdClosed() {
         // Opened, then rewarded, then closed posts 20005 and counts a finish. Opened then closed
-        // without a reward posts 200011 and counts nothing.
+        // without a reward posts 200011 and counts nothing until a later reward.
+        isClosed = true;
         if (isComplete) {
             // Goes to the handler passed at construction, unlike the show-failure path.
             Message message = mHandler.obtainMessage(20005, "IronSource reward Video success");
