@@ -105,7 +105,7 @@ public abstract class BasSDK {
      * The link-success dialog of message 301, rebuilt on the current activity for each success
      * that finds it closed.
      */
-    protected Dialog mAuthRetryDialog;
+    protected Dialog mLinkSuccessDialog;
     protected FacebookHelper m_facebookHelper;
     protected GoogleSignInClient mGoogleSignInClient;
     protected long mLastRequest, mLastRequestBill;
@@ -320,8 +320,7 @@ public abstract class BasSDK {
                 // Carries the raw Facebook login string, not an LKResult; loginCB splits and
                 // routes it.
                 case 10001: {
-                    String json = (String) msg.obj;
-                    loginCB(json);
+                    loginCB((String) msg.obj);
 
                 } break;
                 // Offerwall result. A missing OfferwallInfo is still reported as code 0, with both
@@ -345,13 +344,13 @@ public abstract class BasSDK {
                     hideUserCenter();
                     // The dialog is built again on the current activity unless it is still open,
                     // so a replaced activity's instance is not shown again.
-                    if (mAuthRetryDialog == null || !mAuthRetryDialog.isShowing()) {
-                        mAuthRetryDialog = new Dialog(LinkingSDK.getInstance().mCurrActivity, R.style.com_fireflygames_dialog4);
+                    if (mLinkSuccessDialog == null || !mLinkSuccessDialog.isShowing()) {
+                        mLinkSuccessDialog = new Dialog(LinkingSDK.getInstance().mCurrActivity, R.style.com_fireflygames_dialog4);
                     }
                     // The back key asks UIManager to dismiss its retry dialog. Returning false
                     // leaves the event unconsumed, but setCancelable(false) stops back from
                     // closing this dialog.
-                    mAuthRetryDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                    mLinkSuccessDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                             if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -361,26 +360,26 @@ public abstract class BasSDK {
                         }
                     });
                     View view = LayoutInflater.from(mAppContext).inflate(R.layout.activity_com_linking_dialog_linksuccess, null);
-                    mAuthRetryDialog.setContentView(view);
+                    mLinkSuccessDialog.setContentView(view);
                     ((ImageView) view.findViewById(R.id.com_link_success_close)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mAuthRetryDialog.dismiss();
+                            mLinkSuccessDialog.dismiss();
                             hideUserCenter();
                         }
                     });
                     // Outside taps and back do not close the dialog, so the close button is the
                     // only exit.
-                    mAuthRetryDialog.setCanceledOnTouchOutside(false);
-                    mAuthRetryDialog.setCancelable(false);
-                    mAuthRetryDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+                    mLinkSuccessDialog.setCanceledOnTouchOutside(false);
+                    mLinkSuccessDialog.setCancelable(false);
+                    mLinkSuccessDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                             WindowManager.LayoutParams.MATCH_PARENT);
-                    mAuthRetryDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    mLinkSuccessDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     // Guards against showing the same dialog twice when 301 arrives again while it
                     // is open.
-                    if (!mAuthRetryDialog.isShowing()) {
-                        mAuthRetryDialog.show();
+                    if (!mLinkSuccessDialog.isShowing()) {
+                        mLinkSuccessDialog.show();
                     }
                 } break;
                 // Link failure: UIManager handles the retry using the result message.
@@ -608,31 +607,29 @@ public abstract class BasSDK {
         if (auth == null) {
             return;
         }
-        // Local names follow the values passed on: pwd carries the username and secret carries the
-        // third-party user id.
         AuthType authType = auth.getAuthType();
-        String pwd = auth.getUsername();
-        String secret = auth.getThirdUserId();
-        String token = auth.getThirdAccessToken();
+        String username = auth.getUsername();
+        String thirdUserId = auth.getThirdUserId();
+        String thirdAccessToken = auth.getThirdAccessToken();
         switch (authType) {
             case Guest:
                 // Guest sends no credentials, only an empty token string.
                 RequestManager.doAuth("2", null, null, null, null, "");
                 break;
             case Google:
-                RequestManager.doAuth("2", null, null, "4", secret, token);
+                RequestManager.doAuth("2", null, null, "4", thirdUserId, thirdAccessToken);
                 break;
             // When no third-party id is supplied, the id and access token come from the Facebook
             // helper. If it reports no login, the method returns without sending anything.
             case Facebook: {
-                if (StringUtils.isEmpty(secret)) {
+                if (StringUtils.isEmpty(thirdUserId)) {
                     if (!m_facebookHelper.isLogin()) {
                         return;
                     }
-                    secret = m_facebookHelper.getId();
-                    token = m_facebookHelper.getAccessTokenStr();
+                    thirdUserId = m_facebookHelper.getId();
+                    thirdAccessToken = m_facebookHelper.getAccessTokenStr();
                 }
-                RequestManager.doAuth("2", pwd, null, "3", secret, token);
+                RequestManager.doAuth("2", username, null, "3", thirdUserId, thirdAccessToken);
             }
                 break;
             // Local logout: clears the stored account and pending auth, then removes the user
@@ -653,11 +650,11 @@ public abstract class BasSDK {
                 break;
             // Sends the username and third user id with an empty token.
             case ThirdAccount: {
-                    RequestManager.doAuth("5", pwd, null, "5", auth.getThirdUserId(), "");
+                    RequestManager.doAuth("5", username, null, "5", auth.getThirdUserId(), "");
                 }
                 break;
             case ContentProvider: {
-                RequestManager.doAuth("1", pwd, null, null, null, "");
+                RequestManager.doAuth("1", username, null, null, null, "");
                 break;
             }
             // Any open user center is dismissed and a new dialog created on every call, so
@@ -729,8 +726,7 @@ public abstract class BasSDK {
         else {
             locale = Locale.getDefault();
         }
-        String language = locale.getLanguage();
-        return language;
+        return locale.getLanguage();
     }
 
     /**
@@ -845,16 +841,16 @@ public abstract class BasSDK {
             // The interval in seconds defaults to 30 and uses the configured check_time only when
             // it parses above 10. Example: "60" gives 60 s, scheduled as 60000 ms both for the
             // first run and the period; "5" keeps 30.
-            int playTime = 30;
+            int interval = 30;
             if(LinkingPreferencesUtil.single().getAuth_config() != null){
                 int check_time = StringUtils.toInt(LinkingPreferencesUtil.single().getAuth_config().getCheck_time());
                 if(check_time > 10) {
-                    playTime = check_time;
+                    interval = check_time;
                 }
             }
 
             // Copied into a final variable so the anonymous TimerTask can capture it.
-            final int finalPlayTime = playTime;
+            final int finalInterval = interval;
             timer = new Timer();
             mTimerTask = new TimerTask() {
                 public void run() {
@@ -865,7 +861,7 @@ public abstract class BasSDK {
                         if (StringUtils.isNoEmpty(current.getToken())) {
                             JSONObject timeJson = new JSONObject();
                             try {
-                                timeJson.put("time", String.valueOf(finalPlayTime));
+                                timeJson.put("time", String.valueOf(finalInterval));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -931,7 +927,7 @@ public abstract class BasSDK {
                 }
             };
             // 按配置的间隔(秒)定时执行
-            timer.schedule(mTimerTask, finalPlayTime * 1000, finalPlayTime * 1000);
+            timer.schedule(mTimerTask, finalInterval * 1000, finalInterval * 1000);
         }
     }
 

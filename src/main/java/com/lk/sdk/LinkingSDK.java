@@ -419,11 +419,11 @@ public class LinkingSDK extends BasSDK {
         //------------------------------------------
         //  Google服务登陆
         //------------------------------------------
-        String GoogleClientId = ConfigManager.getInstance().getGoogleClientId();
+        String googleClientId = ConfigManager.getInstance().getGoogleClientId();
         // The ID token requested here is what onActivityResult later reads with getIdToken and
         // sends for login or account linking.
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken(GoogleClientId)
+                .requestIdToken(googleClientId)
                 .requestEmail()
                 .build();
         mGoogleSignInClient = GoogleSignIn.getClient(mCurrActivity, gso);
@@ -628,11 +628,11 @@ public class LinkingSDK extends BasSDK {
             }
 
             @Override
-            public void onOfferWallAdFinished(LKResult result, int adType, int amount) {
-                super.onOfferWallAdFinished(result, adType, amount);
+            public void onOfferWallAdFinished(LKResult result, int credits, int totalCredits) {
+                super.onOfferWallAdFinished(result, credits, totalCredits);
                 LogUtil.i(TAG, "onOfferWallAdFinished " + result.getMessage());
                 if(_callback != null){
-                    _callback.onOfferWallAdFinished(result, adType ,amount);
+                    _callback.onOfferWallAdFinished(result, credits ,totalCredits);
                 }
             }
 
@@ -786,10 +786,7 @@ public class LinkingSDK extends BasSDK {
         } else {
             curLocale = Locale.getDefault();
         }
-        String language = curLocale.getLanguage();
-        String country = curLocale.getCountry();
-        String result = language + "-" + country;
-        return result;
+        return curLocale.getLanguage() + "-" + curLocale.getCountry();
     }
 
     public void showSplashPage(Context context, int drawableId, String splashTag) {
@@ -820,13 +817,13 @@ public class LinkingSDK extends BasSDK {
             return;
         }
 
-        GameExitDialog dialog2 = new GameExitDialog(mCurrActivity, new View.OnClickListener() {
+        GameExitDialog dialog = new GameExitDialog(mCurrActivity, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeGame();
             }
         });
-        dialog2.show();
+        dialog.show();
     }
 
     @Override
@@ -856,12 +853,12 @@ public class LinkingSDK extends BasSDK {
         PassportLog.debug(TAG, "onActivityResult:" + requestCode + "," + resultCode + "," + data);
         if(m_facebookHelper != null){
             // The Facebook helper and, further down, PayPalUtil receive every result whatever its
-            // request code. Only code 21121 is handled as Google sign-in.
+            // request code. Only RC_GOOGLE_SIGN_IN is handled as Google sign-in.
             m_facebookHelper.onActivityResult(requestCode, resultCode, data);
         }
 
         // Google sign-in request
-        if (requestCode == 21121) {
+        if (requestCode == RC_GOOGLE_SIGN_IN) {
             // The Task returned from this call is always completed, no need to attach
             // a listener.
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
@@ -1015,11 +1012,11 @@ public class LinkingSDK extends BasSDK {
                 // This progress dialog stays up until onActivityResult dismisses it.
                 AndroidHelper.showProgressDialog(mCurrContext,"Loading...",true);
 
-                ShareLinkContent shareDialog = new ShareLinkContent.Builder()
+                ShareLinkContent shareContent = new ShareLinkContent.Builder()
                         .setQuote(quote)
                         .setContentUrl(Uri.parse(url))
                         .build();
-                FacebookHelper.getInstance().shareDialog.show(shareDialog);
+                FacebookHelper.getInstance().shareDialog.show(shareContent);
 
             }else{
                 ToastUtils.showLongToastSafe("The sharing function was turned off");
@@ -1148,8 +1145,7 @@ public class LinkingSDK extends BasSDK {
     public String itemsListJson(){
         LogUtil.d(TAG, "itemsListJson");
         Gson gson = new Gson();
-        String result = gson.toJson(GooglePayHelper.getInstance().getItemsList());
-        return result;
+        return gson.toJson(GooglePayHelper.getInstance().getItemsList());
     }
 
 
@@ -1288,7 +1284,7 @@ public class LinkingSDK extends BasSDK {
             JSONObject jo = new JSONObject(param);
             Iterator i = jo.keys();
             while (i.hasNext()){
-                String item = String.valueOf(i.next().toString());
+                String item = i.next().toString();
                 par.put(item, jo.get(item).toString());
             }
 
@@ -1314,7 +1310,7 @@ public class LinkingSDK extends BasSDK {
             ClipData clipData = ClipData.newPlainText("Label", content);
             clipboardManager.setPrimaryClip(clipData);
             return true;
-        } catch (Exception res) {
+        } catch (Exception e) {
             return false;
         }
     }

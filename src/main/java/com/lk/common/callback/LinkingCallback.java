@@ -36,7 +36,7 @@ public class LinkingCallback {
     public void onInterstitialPlayFinished(LKResult result) {
     }
 
-    public void onOfferWallAdFinished(LKResult result, int adType, int amount) {
+    public void onOfferWallAdFinished(LKResult result, int credits, int totalCredits) {
     }
 
     public void onFullScreenVideoFinished(LKResult result) {
