@@ -54,18 +54,17 @@ public class RequestManager {
             String token = user.getToken();
 
             String uri = LinkingPreferencesUtil.single().getUrlStart() + LinkingPreferencesUtil.single().getAuth_config().getAuth_link();
-            String thirdPartyName = thirdLoginType;
             // Only the third-party type and access token go into the body; account, password and
             // user id appear only in the debug log.
             json.put("type", thirdLoginType);
             json.put("token", thirdAccessToken);
             // The JSON is signed before sending, so any field added after this line would not be
             // sent.
-            String keys = JsonUtils.getSignJson(json).toString();
-            AsyncTaskLink task = new AsyncTaskLink(LinkingSDK.getInstance(), thirdPartyName);
+            String signedBody = JsonUtils.getSignJson(json).toString();
+            AsyncTaskLink task = new AsyncTaskLink(LinkingSDK.getInstance(), thirdLoginType);
             task.head = token;
             // Each call creates a new cached thread pool instead of reusing one.
-            task.executeOnExecutor(Executors.newCachedThreadPool(), uri, keys);
+            task.executeOnExecutor(Executors.newCachedThreadPool(), uri, signedBody);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -124,12 +123,12 @@ public class RequestManager {
                 url = LinkingPreferencesUtil.single().getUrlStart()
                         + LinkingPreferencesUtil.single().getAuth_config().getAuth_guest_uri();
             }
-            String keys = JsonUtils.getSignJson(json).toString();
+            String signedBody = JsonUtils.getSignJson(json).toString();
 
             // The authentication task handles the server reply; this method returns before the
             // request completes.
             AsyncTaskAuthentication task = new AsyncTaskAuthentication(LinkingSDK.getInstance());
-            task.executeOnExecutor(Executors.newCachedThreadPool(), url, keys);
+            task.executeOnExecutor(Executors.newCachedThreadPool(), url, signedBody);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -141,13 +140,13 @@ public class RequestManager {
      * older versions fall back to Locale.getDefault().
      */
     private static String country() {
-        String language;
-        if (Build.VERSION.SDK_INT >= 24) {
-            language = LocaleList.getDefault().get(0).getCountry();
+        String country;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            country = LocaleList.getDefault().get(0).getCountry();
         } else {
-            language = Locale.getDefault().getCountry();
+            country = Locale.getDefault().getCountry();
         }
-        return language;
+        return country;
     }
 
     /**
@@ -156,31 +155,31 @@ public class RequestManager {
      */
     public static void repSdkLog(SdkLogType type, String url, String name) {
 
-        JSONObject bigObject = new JSONObject();
+        JSONObject body = new JSONObject();
         if (type == SdkLogType.gameActivation) {
             // With the flag off, the activation record goes through the spot endpoint; with it on,
             // DataService.activationSLS handles it.
             if (!LinkingPreferencesUtil.single().spotSLSEnable()) {
                 try {
-                    JSONObject small = new JSONObject();
-                    small.put("channel", "android");
-                    small.put("sub_channel", ChannelUtil.getChannel(LinkingSDK.getInstance().mCurrActivity));
-                    small.put("device_id", AndroidHelper.getDevicesId());
-                    small.put("device_info", Utils.collectDeviceInfo());
-                    small.put("app_id", LinkingSDK.getInstance().getGameId());
+                    JSONObject param = new JSONObject();
+                    param.put("channel", "android");
+                    param.put("sub_channel", ChannelUtil.getChannel(LinkingSDK.getInstance().mCurrActivity));
+                    param.put("device_id", AndroidHelper.getDevicesId());
+                    param.put("device_info", Utils.collectDeviceInfo());
+                    param.put("app_id", LinkingSDK.getInstance().getGameId());
                     // The access key sits at the top level while the device and app details are
                     // nested under param.
-                    bigObject.put("ak", ConfigManager.getInstance().getAK());
+                    body.put("ak", ConfigManager.getInstance().getAK());
                     String country = country();
-                    small.put("country", country);
-                    bigObject.put("tp", "Activation");
+                    param.put("country", country);
+                    body.put("tp", "Activation");
                     // The same JSON object is stored by reference, so the event field added to
-                    // small further down is still included when bigObject is signed.
-                    bigObject.put("param", small);
+                    // param further down is still included when body is signed.
+                    body.put("param", param);
                     String uri = LinkingPreferencesUtil.single().getUrlSpot();
-                    String keys = JsonUtils.getSignJson(bigObject).toString();
-                    AsyncLogReport tasks = new AsyncLogReport(LinkingSDK.getInstance());
-                    tasks.executeOnExecutor(Executors.newCachedThreadPool(), uri, keys);
+                    String signedBody = JsonUtils.getSignJson(body).toString();
+                    AsyncLogReport task = new AsyncLogReport(LinkingSDK.getInstance());
+                    task.executeOnExecutor(Executors.newCachedThreadPool(), uri, signedBody);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -189,61 +188,61 @@ public class RequestManager {
             }
         } else {
             try {
-                JSONObject small = new JSONObject();
+                JSONObject param = new JSONObject();
                 // A missing stored account only leaves out is_new and user_id.
                 User user = AccountManager.loadAccount();
-                small.put("ad_channel", url);
-                small.put("channel", "android");
-                small.put("sub_channel", ChannelUtil.getChannel(LinkingSDK.getInstance().mCurrActivity));
-                small.put("device_id", AndroidHelper.getDevicesId());
-                small.put("device_info", Utils.collectDeviceInfo());
-                small.put("ad_type", name);
-                small.put("country", country());
+                param.put("ad_channel", url);
+                param.put("channel", "android");
+                param.put("sub_channel", ChannelUtil.getChannel(LinkingSDK.getInstance().mCurrActivity));
+                param.put("device_id", AndroidHelper.getDevicesId());
+                param.put("device_info", Utils.collectDeviceInfo());
+                param.put("ad_type", name);
+                param.put("country", country());
                 // Sends 1 for a paying user and 2 otherwise.
-                small.put("pay_user", LinkingSDK.getInstance().payUser ? 1 : 2);
-                small.put("app_id", LinkingSDK.getInstance().getGameId());
+                param.put("pay_user", LinkingSDK.getInstance().payUser ? 1 : 2);
+                param.put("app_id", LinkingSDK.getInstance().getGameId());
                 if (user != null) {
-                    small.put("is_new", user.isNewUser());
-                    small.put("user_id", user.getId());
+                    param.put("is_new", user.isNewUser());
+                    param.put("user_id", user.getId());
                 }
-                bigObject.put("ak", ConfigManager.getInstance().getAK());
-                bigObject.put("tp", "Ad");
-                bigObject.put("param", small);
+                body.put("ak", ConfigManager.getInstance().getAK());
+                body.put("tp", "Ad");
+                body.put("param", param);
                 // Stays empty for ad types not matched below, and the event field is then left out
                 // of the body.
-                String sLcallBack = "";
+                String eventName = "";
                 if (type == SdkLogType.videoClick) {
-                    small.put("event", "click");
-                    sLcallBack = "click";
+                    param.put("event", "click");
+                    eventName = "click";
                 } else if (type == SdkLogType.videoShow) {
-                    small.put("event", "show");
-                    sLcallBack = "show";
+                    param.put("event", "show");
+                    eventName = "show";
                 } else if (type == SdkLogType.videoFinish) {
-                    small.put("event", "complete");
-                    sLcallBack = "complete";
+                    param.put("event", "complete");
+                    eventName = "complete";
                 } else if (type == SdkLogType.videoFail) {
-                    small.put("event", "show_fail");
-                    sLcallBack = "show_fail";
+                    param.put("event", "show_fail");
+                    eventName = "show_fail";
                 } else if (type == SdkLogType.videoCancel) {
-                    small.put("event", "cancel");
-                    sLcallBack = "cancel";
+                    param.put("event", "cancel");
+                    eventName = "cancel";
                 } else if (type == SdkLogType.videoLookFail) {
-                    sLcallBack = "look_fail";
-                    small.put("event", "look_fail");
+                    eventName = "look_fail";
+                    param.put("event", "look_fail");
                 } else if (type == SdkLogType.videoPull) {
-                    small.put("event", "pull_up");
-                    sLcallBack =  "pull_up";
+                    param.put("event", "pull_up");
+                    eventName =  "pull_up";
                 }
 
                 // With the flag on, only the event name, channel and ad type go to DataService,
                 // and the JSON built above is not sent.
                 if (LinkingPreferencesUtil.single().spotSLSEnable()) {
-                    DataService.logADSLS(sLcallBack, url, name);
+                    DataService.logADSLS(eventName, url, name);
                 } else {
                     String uri = LinkingPreferencesUtil.single().getUrlSpot();
-                    String keys = JsonUtils.getSignJson(bigObject).toString();
-                    AsyncLogReport tasks = new AsyncLogReport(LinkingSDK.getInstance());
-                    tasks.executeOnExecutor(Executors.newCachedThreadPool(), uri, keys);
+                    String signedBody = JsonUtils.getSignJson(body).toString();
+                    AsyncLogReport task = new AsyncLogReport(LinkingSDK.getInstance());
+                    task.executeOnExecutor(Executors.newCachedThreadPool(), uri, signedBody);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -268,10 +267,10 @@ public class RequestManager {
             json.put("custom_id", AndroidHelper.getUniquePsuedoID());
             json.put("version", ConfigManager.getInstance().getSDKVersion());
             json.put("country", country());
-            String keys = JsonUtils.getSignJson(json).toString();
+            String signedBody = JsonUtils.getSignJson(json).toString();
             String url = LinkingPreferencesUtil.single().getUrlStart() + "/user/activationRecord";
-            AsyncLogReport tasks = new AsyncLogReport(LinkingSDK.getInstance());
-            tasks.executeOnExecutor(Executors.newCachedThreadPool(), url, keys);
+            AsyncLogReport task = new AsyncLogReport(LinkingSDK.getInstance());
+            task.executeOnExecutor(Executors.newCachedThreadPool(), url, signedBody);
         } catch (Exception e) {
             e.printStackTrace();
         }

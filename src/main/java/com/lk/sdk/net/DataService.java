@@ -181,18 +181,18 @@ public class DataService {
                         public void onSuccess(final String result) {
 
                             LKResult lkResult = null;
-                            User user = null;
+                            User parsedUser = null;
                             boolean isSuccess = false;
                             try {
                                 // Success requires a reply shaped like {data: {user: {...}}}. A
                                 // missing level or malformed JSON throws into the catch below,
                                 // which treats the reply as a failed login.
-                                JSONObject jsonObject = new JSONObject(result);
+                                JSONObject response = new JSONObject(result);
 
-                                JSONObject object = jsonObject.getJSONObject("data");
+                                JSONObject data = response.getJSONObject("data");
                                 // The user object is serialised back to text and handed to
                                 // User.parseUser, which builds the User reported on success.
-                                user = User.parseUser(object.getJSONObject("user").toString());
+                                parsedUser = User.parseUser(data.getJSONObject("user").toString());
                                 isSuccess = true;
 
                             } catch (Exception e) {
@@ -219,7 +219,7 @@ public class DataService {
                             // isSuccess is set only after parseUser returns, so code 0 with the
                             // user is reported only when the whole reply was read.
                             if (isSuccess) {
-                                lkResult = new LKResult(0, null, user);
+                                lkResult = new LKResult(0, null, parsedUser);
                             }
 
 
@@ -295,16 +295,16 @@ public class DataService {
 
         // These two headers go with every log post; the values are the same constants in all six
         // log methods.
-        HashMap<String, String> map = new HashMap<>();
-        map.put("x-log-apiversion", "0.6.0");
-        map.put("x-log-bodyrawsize", "1234");
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("x-log-apiversion", "0.6.0");
+        headers.put("x-log-bodyrawsize", "1234");
         // This address is written in the code rather than read from getSpotSLS like the other log
         // methods, and the body is sent without getSignJson.
         String url = "http://error-log.example/logstores/error-log/track";
         HttpUtils.post_body(
                 url,
                 jsonBody.toString(),
-                map,
+                headers,
                 new HttpUtils.StringCallback() {
 
                     @Override
@@ -363,13 +363,13 @@ public class DataService {
         // The body is posted as plain JSON without getSignJson; the access key travels only inside
         // the tags.
         String url = LinkingPreferencesUtil.single().getSpotSLS();
-        HashMap<String, String> map = new HashMap<>();
-        map.put("x-log-apiversion", "0.6.0");
-        map.put("x-log-bodyrawsize", "1234");
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("x-log-apiversion", "0.6.0");
+        headers.put("x-log-bodyrawsize", "1234");
         HttpUtils.post_body(
                 url,
                 jsonBody.toString(),
-                map,
+                headers,
                 new HttpUtils.StringCallback() {
 
                     @Override
@@ -421,13 +421,13 @@ public class DataService {
         }
 
         String url = LinkingPreferencesUtil.single().getSpotSLS();
-        HashMap<String, String> map = new HashMap<>();
-        map.put("x-log-apiversion", "0.6.0");
-        map.put("x-log-bodyrawsize", "1234");
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("x-log-apiversion", "0.6.0");
+        headers.put("x-log-bodyrawsize", "1234");
         HttpUtils.post_body(
                 url,
                 jsonBody.toString(),
-                map,
+                headers,
                 new HttpUtils.StringCallback() {
 
                     @Override
@@ -496,13 +496,13 @@ public class DataService {
         }
 
         String url = LinkingPreferencesUtil.single().getSpotSLS();
-        HashMap<String, String> map = new HashMap<>();
-        map.put("x-log-apiversion", "0.6.0");
-        map.put("x-log-bodyrawsize", "1234");
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("x-log-apiversion", "0.6.0");
+        headers.put("x-log-bodyrawsize", "1234");
         HttpUtils.post_body(
                 url,
                 jsonBody.toString(),
-                map,
+                headers,
                 new HttpUtils.StringCallback() {
 
                     @Override
@@ -569,13 +569,13 @@ public class DataService {
         }
 
         String url = LinkingPreferencesUtil.single().getSpotSLS();
-        HashMap<String, String> map = new HashMap<>();
-        map.put("x-log-apiversion", "0.6.0");
-        map.put("x-log-bodyrawsize", "1234");
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("x-log-apiversion", "0.6.0");
+        headers.put("x-log-bodyrawsize", "1234");
         HttpUtils.post_body(
                 url,
                 jsonBody.toString(),
-                map,
+                headers,
                 new HttpUtils.StringCallback() {
 
                     @Override
@@ -648,13 +648,13 @@ public class DataService {
         }
 
         String url = LinkingPreferencesUtil.single().getSpotSLS();
-        HashMap<String, String> map = new HashMap<>();
-        map.put("x-log-apiversion", "0.6.0");
-        map.put("x-log-bodyrawsize", "1234");
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("x-log-apiversion", "0.6.0");
+        headers.put("x-log-bodyrawsize", "1234");
         HttpUtils.post_body(
                 url,
                 jsonBody.toString(),
-                map,
+                headers,
                 new HttpUtils.StringCallback() {
 
                     @Override
@@ -726,13 +726,13 @@ public class DataService {
         }
 
         String url = LinkingPreferencesUtil.single().getSpotSLS();
-        HashMap<String, String> map = new HashMap<>();
-        map.put("x-log-apiversion", "0.6.0");
-        map.put("x-log-bodyrawsize", "1234");
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("x-log-apiversion", "0.6.0");
+        headers.put("x-log-bodyrawsize", "1234");
         HttpUtils.post_body(
                 url,
                 jsonBody.toString(),
-                map,
+                headers,
                 new HttpUtils.StringCallback() {
 
                     @Override
@@ -762,10 +762,10 @@ public class DataService {
         try {
             // The device id is read through getDevicesId here, as in every account method except
             // tokenLogin.
-            String GA_ID = AndroidHelper.getDevicesId();
+            String deviceId = AndroidHelper.getDevicesId();
             jsonBody.put("channel", "android");
             jsonBody.put("sub_channel", ChannelUtil.getChannel(LinkingSDK.getInstance().mCurrActivity));
-            jsonBody.put("device_id", GA_ID);
+            jsonBody.put("device_id", deviceId);
             jsonBody.put("device_info", Utils.collectDeviceInfo());
             jsonBody.put("os", "android");
             jsonBody.put("phone", email);
@@ -814,10 +814,10 @@ public class DataService {
         final JSONObject jsonBody = new JSONObject();
 
         try {
-            String GA_ID = AndroidHelper.getDevicesId();
+            String deviceId = AndroidHelper.getDevicesId();
             jsonBody.put("channel", "android");
             jsonBody.put("sub_channel", ChannelUtil.getChannel(LinkingSDK.getInstance().mCurrActivity));
-            jsonBody.put("device_id", GA_ID);
+            jsonBody.put("device_id", deviceId);
             jsonBody.put("device_info", Utils.collectDeviceInfo());
             jsonBody.put("os", "android");
             jsonBody.put("phone", email);
@@ -857,10 +857,10 @@ public class DataService {
         final JSONObject jsonBody = new JSONObject();
 
         try {
-            String GA_ID = AndroidHelper.getDevicesId();
+            String deviceId = AndroidHelper.getDevicesId();
             jsonBody.put("channel", "android");
             jsonBody.put("sub_channel", ChannelUtil.getChannel(LinkingSDK.getInstance().mCurrActivity));
-            jsonBody.put("device_id", GA_ID);
+            jsonBody.put("device_id", deviceId);
             jsonBody.put("device_info", Utils.collectDeviceInfo());
             jsonBody.put("os", "android");
             jsonBody.put("email", email);
@@ -902,10 +902,10 @@ public class DataService {
         final JSONObject jsonBody = new JSONObject();
 
         try {
-            String GA_ID = AndroidHelper.getDevicesId();
+            String deviceId = AndroidHelper.getDevicesId();
             jsonBody.put("channel", "android");
             jsonBody.put("sub_channel", ChannelUtil.getChannel(LinkingSDK.getInstance().mCurrActivity));
-            jsonBody.put("device_id", GA_ID);
+            jsonBody.put("device_id", deviceId);
             jsonBody.put("device_info", Utils.collectDeviceInfo());
             jsonBody.put("os", "android");
             jsonBody.put("email", email);
@@ -947,10 +947,10 @@ public class DataService {
         final JSONObject jsonBody = new JSONObject();
 
         try {
-            String GA_ID = AndroidHelper.getDevicesId();
+            String deviceId = AndroidHelper.getDevicesId();
             jsonBody.put("channel", "android");
             jsonBody.put("sub_channel", ChannelUtil.getChannel(LinkingSDK.getInstance().mCurrActivity));
-            jsonBody.put("device_id", GA_ID);
+            jsonBody.put("device_id", deviceId);
             jsonBody.put("device_info", Utils.collectDeviceInfo());
             jsonBody.put("os", "android");
             jsonBody.put("email", email);
@@ -1041,10 +1041,10 @@ public class DataService {
 
         final JSONObject jsonBody = new JSONObject();
         try {
-            String GA_Id = AndroidHelper.getDevicesId();
+            String deviceId = AndroidHelper.getDevicesId();
             jsonBody.put("channel", "android");
             jsonBody.put("sub_channel", ChannelUtil.getChannel(LinkingSDK.getInstance().mCurrActivity));
-            jsonBody.put("device_id", GA_Id);
+            jsonBody.put("device_id", deviceId);
             jsonBody.put("device_info", Utils.collectDeviceInfo());
             jsonBody.put("os", "android");
             jsonBody.put("email", email);
@@ -1096,10 +1096,10 @@ public class DataService {
         // same path.
         final JSONObject jsonBody = new JSONObject();
         try {
-            String GA_Id = AndroidHelper.getDevicesId();
+            String deviceId = AndroidHelper.getDevicesId();
             jsonBody.put("channel", "android");
             jsonBody.put("sub_channel", ChannelUtil.getChannel(LinkingSDK.getInstance().mCurrActivity));
-            jsonBody.put("device_id", GA_Id);
+            jsonBody.put("device_id", deviceId);
             jsonBody.put("device_info", Utils.collectDeviceInfo());
             jsonBody.put("os", "android");
             jsonBody.put("email", email);
