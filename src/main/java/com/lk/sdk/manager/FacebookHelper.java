@@ -119,8 +119,8 @@ public class FacebookHelper {
                             // example "abc" and "42" as "abc;&@42". The receiver must split on
                             // that exact separator.
                             String fbtoken = loginResult.getAccessToken().getToken() + ";&@" + getId();
-                            Message m = m_Handler.obtainMessage(10001, fbtoken);
-                            m_Handler.sendMessage(m);
+                            Message message = m_Handler.obtainMessage(10001, fbtoken);
+                            m_Handler.sendMessage(message);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }

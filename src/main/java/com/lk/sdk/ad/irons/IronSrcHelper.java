@@ -114,13 +114,13 @@ public class IronSrcHelper {
         return mRewardVideo != null ? mRewardVideo.hasAd : false;
     }
 
-    public void init(Activity activity, Handler handler, ADManager mManager) {
+    public void init(Activity activity, Handler handler, ADManager manager) {
         mActivity = activity;
         mHandler = handler;
-        mMonetizationManager = mManager;
+        mMonetizationManager = manager;
         // The app id comes from preferences, so the ad config must be loaded before init.
-        String key = LinkingPreferencesUtil.single().getAd_config_android().getIronsrc().getAppid();
-        IronSource.init(mActivity, key, IronSource.AD_UNIT.OFFERWALL, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO ,IronSource.AD_UNIT.BANNER);
+        String appId = LinkingPreferencesUtil.single().getAd_config_android().getIronsrc().getAppid();
+        IronSource.init(mActivity, appId, IronSource.AD_UNIT.OFFERWALL, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO ,IronSource.AD_UNIT.BANNER);
     }
 
     public void loadAllIronSource() {

@@ -25,8 +25,8 @@ public class Offerwall implements OfferwallListener {
     /**
      * The callbacks below post to LinkingSDK's uiHandler, not to this handler.
      */
-    public Offerwall(Handler hander) {
-        mHandler = hander;
+    public Offerwall(Handler handler) {
+        mHandler = handler;
     }
 
     /**
@@ -68,7 +68,7 @@ public class Offerwall implements OfferwallListener {
      *
      * @param credits      - The number of credits the user has earned.
      * @param totalCredits - The total number of credits ever earned by the user.
-     * @param b            - In some cases, we won’t be able to provide the exact amount
+     * @param totalCreditsFlag - In some cases, we won’t be able to provide the exact amount
      *                     of credits since the last event (specifically if the user clears
      *                     the app’s data). In this case the ‘credits’ will be equal to the
      *                     ‘totalCredits’, and this flag will be ‘true’.
@@ -76,10 +76,10 @@ public class Offerwall implements OfferwallListener {
      * otherwise false.
      */
     @Override
-    public boolean onOfferwallAdCredited(int credits, int totalCredits, boolean b) {
-        // Each credit event counts as one offerwall finish. Flag b is not checked, so when credits
-        // equals totalCredits the values are still passed on unchanged. For example, credits=50
-        // and totalCredits=200 become an OfferwallInfo of 50 and 200.
+    public boolean onOfferwallAdCredited(int credits, int totalCredits, boolean totalCreditsFlag) {
+        // Each credit event counts as one offerwall finish. Flag totalCreditsFlag is not checked,
+        // so when credits equals totalCredits the values are still passed on unchanged. For
+        // example, credits=50 and totalCredits=200 become an OfferwallInfo of 50 and 200.
         ADManager.getInstance().sendVideoFinish("offerwall", "ironsrc");
         LogUtil.i(TAG, "onOfferwallAdCredited credits=" + credits + " totalCredits=" + totalCredits);
 

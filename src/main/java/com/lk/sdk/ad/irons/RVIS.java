@@ -58,14 +58,14 @@ public class RVIS implements RewardedVideoListener {
     /**
      * Called after a rewarded video has changed its availability.
      *
-     * @param b The new rewarded video availability. ‘true’ if available and ready to be shown, ‘false’ otherwise.
+     * @param available The new rewarded video availability. ‘true’ if available and ready to be shown, ‘false’ otherwise.
      */
     @Override
-    public void onRewardedVideoAvailabilityChanged(boolean b) {
-        LogUtil.i(TAG, " onRewardedVideoAvailabilityChanged=" + b);
+    public void onRewardedVideoAvailabilityChanged(boolean available) {
+        LogUtil.i(TAG, " onRewardedVideoAvailabilityChanged=" + available);
         // Follows IronSource's availability reports directly. IronSrcHelper.showVideo asks
         // IronSource itself rather than reading this flag.
-        hasAd = b;
+        hasAd = available;
     }
 
     /**
