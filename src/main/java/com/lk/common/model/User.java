@@ -211,10 +211,8 @@ public class User {
         // Passes the whole response text as originalJson, so keys not extracted above are kept;
         // for {"id":"42","is_new_user":true} the result has id "42", isNewUser true, createTime
         // "", timestamp 0 and originalJson equal to the input.
-        User currentUser = new User(createTime, id, thirdId, ppid, loginType, isNewUser,
+        return new User(createTime, id, thirdId, ppid, loginType, isNewUser,
                 new String(responseJson), verify, timestamp, token, age, head_icon, nick_name);
-
-        return currentUser;
     }
 
     @Override

@@ -52,11 +52,11 @@ import org.json.JSONObject;
 public class BindEmailDialog  extends BaseDialog {
     private CommonCallback mCommonCallback;
     private Activity mActivity;
-    private View loginEntryView;
+    private View contentView;
     private EditText passwordView, passwordAgainView;
     private View viewPwdLine;
     private LinearLayout ll_pwd_input;
-    private EditText codeEditTextWith;
+    private EditText codeEditText;
     /**
      * Seconds left on the code countdown. The send-code callback, checkCodeTime and handlerTime
      * all read and write it. A value of 0 means the send button is back to its enabled state.
@@ -88,34 +88,34 @@ public class BindEmailDialog  extends BaseDialog {
         this.setCanceledOnTouchOutside(false);
         this.setCancelable(false);
 
-        loginEntryView = getLayoutInflater().inflate(R.layout.lk_dialog_email_bind, null);
+        contentView = getLayoutInflater().inflate(R.layout.lk_dialog_email_bind, null);
 
-        ImageView closeBtn = loginEntryView.findViewById(R.id.lk_image_icon);
+        ImageView closeBtn = contentView.findViewById(R.id.lk_image_icon);
 
-        tvCodeSend = loginEntryView.findViewById(R.id.tv_code_send);
+        tvCodeSend = contentView.findViewById(R.id.tv_code_send);
         // 验证码输入
-        codeEditTextWith = loginEntryView.findViewById(R.id.lk_et_code_login_dialog);
+        codeEditText = contentView.findViewById(R.id.lk_et_code_login_dialog);
         // 新密码输入
-        passwordAgainView = loginEntryView.findViewById(R.id.lk_et_phone_pwd_login_dialog_again);
-        passwordView = loginEntryView.findViewById(R.id.lk_et_phone_pwd_login_dialog);
-        EditText phoneNumberWith = loginEntryView.findViewById(R.id.lk_et_phone_login_dialog);
-        Button loginBtn = loginEntryView.findViewById(R.id.btn_login_phone);
+        passwordAgainView = contentView.findViewById(R.id.lk_et_phone_pwd_login_dialog_again);
+        passwordView = contentView.findViewById(R.id.lk_et_phone_pwd_login_dialog);
+        EditText emailEditText = contentView.findViewById(R.id.lk_et_phone_login_dialog);
+        Button bindBtn = contentView.findViewById(R.id.btn_login_phone);
 
-        ll_pwd_input = loginEntryView.findViewById(R.id.ll_pwd_input);
+        ll_pwd_input = contentView.findViewById(R.id.ll_pwd_input);
         // The content view is set before checkCodeTime, and tvCodeSend was looked up earlier. The
         // countdown message that checkCodeTime posts therefore finds a view to update.
-        setContentView(loginEntryView);
+        setContentView(contentView);
         checkCodeTime();
         // 获取保存的登录信息
-        String getMobile = SPUtil.getInstance().getValue("SP_LOGIN_PHONE_NUM");
+        String savedEmail = SPUtil.getInstance().getValue("SP_LOGIN_PHONE_NUM");
         // Pre-fills the address that the last successful code request saved and puts the cursor at
         // its end.
-        if (StringUtils.isNoEmpty(getMobile)) {
-            phoneNumberWith.setText(getMobile);
-            phoneNumberWith.setSelection(phoneNumberWith.getText().length());
+        if (StringUtils.isNoEmpty(savedEmail)) {
+            emailEditText.setText(savedEmail);
+            emailEditText.setSelection(emailEditText.getText().length());
         }
 
-        phoneNumberWith.addTextChangedListener(new TextWatcher() {
+        emailEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -124,9 +124,9 @@ public class BindEmailDialog  extends BaseDialog {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Any edit to the address clears a code already typed, because that code was
                 // issued for the previous address.
-                if (codeEditTextWith != null && codeEditTextWith.getText() != null &&
-                        StringUtils.isNoEmpty(codeEditTextWith.getText().toString())) {
-                    codeEditTextWith.setText("");
+                if (codeEditText != null && codeEditText.getText() != null &&
+                        StringUtils.isNoEmpty(codeEditText.getText().toString())) {
+                    codeEditText.setText("");
                 }
             }
             @Override
@@ -142,17 +142,17 @@ public class BindEmailDialog  extends BaseDialog {
         tvCodeSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String mobile = phoneNumberWith.getText().toString().trim();
+                String email = emailEditText.getText().toString().trim();
                 // Only the length is checked here. An input of "a@" has length 2 and is rejected
                 // with a toast before any request is sent.
-                if (StringUtils.isEmpty(mobile) || mobile.length() < 3) {
+                if (StringUtils.isEmpty(email) || email.length() < 3) {
                     ToastUtils.showShortToast(mActivity.getString(R.string.lk_register_remark_input_email));
                     return;
                 }
                 // Each callback path below reaches dismissLoading, so the loading indicator shown
                 // here is hidden again after a reply or a failure.
                 showLoading();
-                DataService.getVerifyCodeBind(mobile, new HttpRequestCallback<String>() {
+                DataService.getVerifyCodeBind(email, new HttpRequestCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         try {
@@ -163,7 +163,7 @@ public class BindEmailDialog  extends BaseDialog {
                                 if (jsonObject.getBoolean("success")) {
                                     // 发送验证码成功
                                     SPUtil.getInstance().save("last_request_time", "" + System.currentTimeMillis());
-                                    SPUtil.getInstance().save("SP_LOGIN_PHONE_NUM", mobile);
+                                    SPUtil.getInstance().save("SP_LOGIN_PHONE_NUM", email);
                                     // Resetting to 60 and posting message 1 with no delay starts
                                     // the tick immediately, so the button shows "60s" at once.
                                     takeTime = takeTotalTime;
@@ -201,7 +201,7 @@ public class BindEmailDialog  extends BaseDialog {
             }
         });
 
-        loginBtn.setOnClickListener(new OnMultiClickListener(300) {
+        bindBtn.setOnClickListener(new OnMultiClickListener(300) {
             @Override
             public void onMultiClick(View v) {
                 // When offline, the retry dialog opens with a callback that does nothing, and the
@@ -219,12 +219,12 @@ public class BindEmailDialog  extends BaseDialog {
                 }
                 // The checks run in this order: email, code, empty password, length, match. Only
                 // the first failing check shows its toast.
-                String phone = phoneNumberWith.getText().toString().trim();
-                String code = codeEditTextWith.getText().toString().trim();
+                String email = emailEditText.getText().toString().trim();
+                String code = codeEditText.getText().toString().trim();
                 String pwd = passwordView.getText().toString().trim();
                 String pwdAgain = passwordAgainView.getText().toString().trim();
 
-                if(StringUtils.isEmpty(phone)){
+                if(StringUtils.isEmpty(email)){
                     ToastUtils.showShortToast(mActivity.getString(R.string.lk_register_remark_input_email_empty));
                     return;
                 }
@@ -249,7 +249,7 @@ public class BindEmailDialog  extends BaseDialog {
                 }
                 showLoading();
                 // The arguments are passed as address, password, then code.
-                DataService.bindEmail(phone, pwd,code, new HttpRequestCallback<String>() {
+                DataService.bindEmail(email, pwd,code, new HttpRequestCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
 
@@ -279,10 +279,10 @@ public class BindEmailDialog  extends BaseDialog {
 
                                     // The bound user goes to LinkingSDK's uiHandler as message
                                     // 301, wrapped in an LKResult with status 0.
-                                    LKResult loginResult = new LKResult(0, null, user);
+                                    LKResult bindResult = new LKResult(0, null, user);
                                     LinkingSDK.getInstance().uiHandler.sendMessage(
                                             LinkingSDK.getInstance().uiHandler.obtainMessage(
-                                                    301, loginResult));
+                                                    301, bindResult));
 
                                 } else {
                                     // A toast appears only when "code" and a non-empty "desc" are
@@ -321,9 +321,9 @@ public class BindEmailDialog  extends BaseDialog {
         String timeString = SPUtil.getInstance().getValue("last_request_time");
         long currentTimeMillis = System.currentTimeMillis();
         if (StringUtils.isNoEmpty(timeString)) {
-            long count = currentTimeMillis - StringUtils.toLong(timeString);
-            if(count < 60000 && count > 1000){
-                takeTime = takeTotalTime - (int) (count / 1000);
+            long elapsedMillis = currentTimeMillis - StringUtils.toLong(timeString);
+            if(elapsedMillis < 60000 && elapsedMillis > 1000){
+                takeTime = takeTotalTime - (int) (elapsedMillis / 1000);
                 // handlerTime is a field initializer, so it is already set when the constructor
                 // calls this method.
                 handlerTime.sendEmptyMessageDelayed(1, 0);
@@ -355,8 +355,8 @@ public class BindEmailDialog  extends BaseDialog {
      * Clears the verification-code field.
      */
     public void removePassword() {
-        if(codeEditTextWith != null){
-            codeEditTextWith.setText("");
+        if(codeEditText != null){
+            codeEditText.setText("");
         }
     }
 

@@ -10,6 +10,7 @@ package com.lk.sdk.ui;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -61,12 +62,12 @@ public class ConfirmDialog  extends BaseDialog implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The window flags are set before super.onCreate, ahead of any content being attached.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setCanceledOnTouchOutside(false);
         // A fully transparent window background, so only the inflated layout is visible around the
         // content.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         initView();
     }
 
@@ -76,14 +77,14 @@ public class ConfirmDialog  extends BaseDialog implements View.OnClickListener {
      * tip text in place.
      */
     private void initView() {
-        View contentViewGM = LayoutInflater.from(getContext()).inflate(R.layout.lk_dialog_confirm, null, false);
-        cancel_TV = contentViewGM.findViewById(R.id.tv_id_card_info_tips_cancel_gm);
-        confirm_TV = contentViewGM.findViewById(R.id.tv_id_card_info_tips_confirm_gm);
-        tips_TV = contentViewGM.findViewById(R.id.tv_toast_test_info_tips);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.lk_dialog_confirm, null, false);
+        cancel_TV = contentView.findViewById(R.id.tv_id_card_info_tips_cancel_gm);
+        confirm_TV = contentView.findViewById(R.id.tv_id_card_info_tips_confirm_gm);
+        tips_TV = contentView.findViewById(R.id.tv_toast_test_info_tips);
 
         cancel_TV.setOnClickListener(this);
         confirm_TV.setOnClickListener(this);
-        setContentView(contentViewGM);
+        setContentView(contentView);
 
         if (StringUtils.isNoEmpty(msg)) {
             tips_TV.setText(msg);

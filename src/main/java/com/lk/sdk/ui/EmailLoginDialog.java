@@ -75,21 +75,21 @@ public class EmailLoginDialog extends BaseDialog {
 
         // 密码输入
         passwordView = loginEntryView.findViewById(R.id.lk_et_phone_pwd_login_dialog);
-        EditText phoneNumberWith = loginEntryView.findViewById(R.id.lk_et_phone_login_dialog);
+        EditText emailEditText = loginEntryView.findViewById(R.id.lk_et_phone_login_dialog);
         Button loginBtn = loginEntryView.findViewById(R.id.btn_login_phone);
 
         ll_pwd_input = loginEntryView.findViewById(R.id.ll_pwd_input);
         setContentView(loginEntryView);
 
         // 获取保存的登录信息
-        String getMobile = SPUtil.getInstance().getValue("SP_LOGIN_PHONE_NUM");
+        String savedEmail = SPUtil.getInstance().getValue("SP_LOGIN_PHONE_NUM");
         // Restores the last saved address and places the cursor after it.
-        if (StringUtils.isNoEmpty(getMobile)) {
-            phoneNumberWith.setText(getMobile);
-            phoneNumberWith.setSelection(phoneNumberWith.getText().length());
+        if (StringUtils.isNoEmpty(savedEmail)) {
+            emailEditText.setText(savedEmail);
+            emailEditText.setSelection(emailEditText.getText().length());
         }
 
-        phoneNumberWith.addTextChangedListener(new TextWatcher() {
+        emailEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -121,13 +121,13 @@ public class EmailLoginDialog extends BaseDialog {
         tvReg.setOnClickListener(v -> {
             // This dialog is dismissed before registration opens, so the two never show together.
             dismiss();
-            EmailRegisterDialog dialog = new EmailRegisterDialog(mActivity, new CommonCallback() {
+            EmailRegisterDialog registerDialog = new EmailRegisterDialog(mActivity, new CommonCallback() {
                 @Override
                 public void callback(int status) {
 
                 }
             });
-            dialog.show();
+            registerDialog.show();
         });
 
         loginBtn.setOnClickListener(new OnMultiClickListener(300) {
@@ -148,10 +148,10 @@ public class EmailLoginDialog extends BaseDialog {
                 }
                 // Both values are trimmed. Unlike the bind dialog, there is no minimum password
                 // length here, only an emptiness check.
-                String phone = phoneNumberWith.getText().toString().trim();
+                String email = emailEditText.getText().toString().trim();
                 String pwd = passwordView.getText().toString().trim();
 
-                if(StringUtils.isEmpty(phone)){
+                if(StringUtils.isEmpty(email)){
                     ToastUtils.showShortToast(mActivity.getString(R.string.lk_register_remark_input_email_empty));
                     return;
                 }
@@ -162,7 +162,7 @@ public class EmailLoginDialog extends BaseDialog {
                 showLoading();
                 // An empty string is passed as the third argument, alongside the address and
                 // password.
-                DataService.pwdOrCodeToLogin(phone, pwd, "", new HttpRequestCallback<String>() {
+                DataService.pwdOrCodeToLogin(email, pwd, "", new HttpRequestCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
 

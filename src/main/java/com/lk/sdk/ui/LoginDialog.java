@@ -53,8 +53,8 @@ public class LoginDialog extends BaseDialog {
      */
     private Activity mActivity;
     /**
-     * Receives 1 from text_google, 2 from button_guest and 3 from text_line, only when online and
-     * the agreement box is ticked.
+     * Receives 1 from text_facebook, 2 from button_guest and 3 from text_google, only when online
+     * and the agreement box is ticked.
      */
     private CommonCallback mCommonCallback;
 
@@ -96,33 +96,33 @@ public class LoginDialog extends BaseDialog {
 
         setContentView(loginEntryView);
 
-        Button button_guest = (Button) loginEntryView.findViewById(R.id.com_fireflygames_signin_with_guest);
-        Button button_register = (Button) loginEntryView.findViewById(R.id.com_fireflygames_signin_with_register);
-        ImageView mImageIcon = (ImageView) loginEntryView.findViewById(R.id.lk_image_icon);
+        Button button_guest = loginEntryView.findViewById(R.id.com_fireflygames_signin_with_guest);
+        Button button_register = loginEntryView.findViewById(R.id.com_fireflygames_signin_with_register);
+        ImageView imageIcon = loginEntryView.findViewById(R.id.lk_image_icon);
         // A loginPageLogo of 0 means no custom logo, so the icon from the layout is kept.
         if (LinkingSDK.getInstance().loginPageLogo != 0) {
-            mImageIcon.setImageResource(LinkingSDK.getInstance().loginPageLogo);
+            imageIcon.setImageResource(LinkingSDK.getInstance().loginPageLogo);
         }
-        TextView text_google = (TextView) loginEntryView.findViewById(R.id.com_lk_signin_with_facebook);
-        TextView text_facebook = (TextView) loginEntryView.findViewById(R.id.com_lk_signin_with_email);
-        TextView text_line = (TextView) loginEntryView.findViewById(R.id.com_lk_signin_with_google);
-        SpanTextView tv_agreement = (SpanTextView) loginEntryView.findViewById(R.id.com_fireflygames_text_agreement);
-        LinearLayout ll_login_main_or_lk = (LinearLayout) loginEntryView.findViewById(R.id.ll_login_main_or_lk);
-        LinearLayout ll_login_main_gg_fb = (LinearLayout) loginEntryView.findViewById(R.id.ll_login_main_gg_fb);
+        TextView text_facebook = loginEntryView.findViewById(R.id.com_lk_signin_with_facebook);
+        TextView text_email = loginEntryView.findViewById(R.id.com_lk_signin_with_email);
+        TextView text_google = loginEntryView.findViewById(R.id.com_lk_signin_with_google);
+        SpanTextView tv_agreement = loginEntryView.findViewById(R.id.com_fireflygames_text_agreement);
+        LinearLayout ll_login_main_or_lk = loginEntryView.findViewById(R.id.ll_login_main_or_lk);
+        LinearLayout ll_login_main_gg_fb = loginEntryView.findViewById(R.id.ll_login_main_gg_fb);
         // Holds the times of the last four taps on the icon, oldest first, for the debug shortcut
         // below.
-        final long[] mHits = new long[4];
+        final long[] hitTimes = new long[4];
 
-        mImageIcon.setOnClickListener((v) -> {
+        imageIcon.setOnClickListener((v) -> {
             if (Utils.isDebug()) {
                 // 每次点击时，数组向前移动一位
-                System.arraycopy(mHits, 1, mHits, 0, mHits.length - 1);
+                System.arraycopy(hitTimes, 1, hitTimes, 0, hitTimes.length - 1);
                 // 为数组最后一位赋值
-                mHits[mHits.length - 1] = SystemClock.uptimeMillis();
+                hitTimes[hitTimes.length - 1] = SystemClock.uptimeMillis();
                 // The shortcut fires when four taps fall within one second, e.g. taps at 5000,
                 // 5300, 5600 and 5900 ms give 5000 >= 4900; if the fourth tap comes at 6200 ms
                 // instead, 5000 >= 5200 fails and nothing opens.
-                if (mHits[0] >= (mHits[mHits.length - 1] - 1000L)) {
+                if (hitTimes[0] >= (hitTimes[hitTimes.length - 1] - 1000L)) {
                     Intent intent = new Intent(LinkingSDK.getInstance().mCurrActivity, TestMethodsActivity.class);
                     LinkingSDK.getInstance().mCurrActivity.startActivityForResult(intent, 1235);
                 }
@@ -160,8 +160,8 @@ public class LoginDialog extends BaseDialog {
                     String licenseAgreInfoURL = LinkingPreferencesUtil.single().getAuth_config().getLicenseagreement();
                     showAgreement(licenseAgreInfoURL);
                 } else if (position == 3) {
-                    String PrivacyAgreInfoURL = LinkingPreferencesUtil.single().getAuth_config().getPrivacypolicy();
-                    showAgreement(PrivacyAgreInfoURL);
+                    String privacyAgreInfoURL = LinkingPreferencesUtil.single().getAuth_config().getPrivacypolicy();
+                    showAgreement(privacyAgreInfoURL);
                 }
             }
         });
@@ -170,7 +170,7 @@ public class LoginDialog extends BaseDialog {
         isOnlyGuestAuthForUserAge();
         ll_login_main_gg_fb.setVisibility(View.VISIBLE);
 
-        check_login = (CheckBox) loginEntryView.findViewById(R.id.checkBoxRegister);
+        check_login = loginEntryView.findViewById(R.id.checkBoxRegister);
         // The transparent button drawable hides the default check graphic, and the box starts
         // ticked, so the login buttons work until the agreement dialog unticks it.
         check_login.setButtonDrawable(R.color.lk_transparent);
@@ -180,21 +180,21 @@ public class LoginDialog extends BaseDialog {
         if (LinkingPreferencesUtil.single().getAuth_config() != null) {
             String authType = LinkingPreferencesUtil.single().getAuth_config().getAuth_type();
             // Each missing provider hides one view and lowers loginCount, e.g. an auth_type
-            // holding only "google" hides text_google and leaves loginCount at 1, which narrows
+            // holding only "google" hides text_facebook and leaves loginCount at 1, which narrows
             // the landscape width in show().
             if (!StringUtils.isContains(authType, "google")) {
-                text_line.setVisibility(View.GONE);
+                text_google.setVisibility(View.GONE);
                 loginCount--;
             }
             if (!StringUtils.isContains(authType, "facebook")) {
-                text_google.setVisibility(View.GONE);
+                text_facebook.setVisibility(View.GONE);
                 loginCount--;
             }
         }
 
-        // text_facebook does not report back through mCommonCallback; it opens EmailLoginDialog,
+        // text_email does not report back through mCommonCallback; it opens EmailLoginDialog,
         // whose own callback is left empty.
-        text_facebook.setOnClickListener(new OnMultiClickListener() {
+        text_email.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
                 // All four handlers share this order: offline shows a retry popup, then an
@@ -229,7 +229,7 @@ public class LoginDialog extends BaseDialog {
             }
         });
 
-        text_google.setOnClickListener(new OnMultiClickListener() {
+        text_facebook.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
                 if (!NetworkUtils.IsNetWorkEnable(mActivity)) {
@@ -314,7 +314,7 @@ public class LoginDialog extends BaseDialog {
             }
         });
 
-        text_line.setOnClickListener(new OnMultiClickListener() {
+        text_google.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
                 if (!NetworkUtils.IsNetWorkEnable(mActivity)) {
@@ -329,7 +329,7 @@ public class LoginDialog extends BaseDialog {
                 } else {
 
                     if (check_login.isChecked()) {
-                        // Result code 3 is sent for text_line, which is the view hidden when
+                        // Result code 3 is sent for text_google, which is the view hidden when
                         // auth_type lacks "google".
                         mCommonCallback.callback(3);
                     } else {
@@ -349,8 +349,8 @@ public class LoginDialog extends BaseDialog {
      */
     private void showAgreement(String url) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.activity_com_linking_dialog_user_agreement, null);
-        final Button button_license_ok = (Button) view.findViewById(R.id.com_fireflygames_license_ok);
-        final CheckBox checkbox_license = (CheckBox) view.findViewById(R.id.com_fireflygames_licence_checkbox);
+        final Button button_license_ok = view.findViewById(R.id.com_fireflygames_license_ok);
+        final CheckBox checkbox_license = view.findViewById(R.id.com_fireflygames_licence_checkbox);
         checkbox_license.setButtonDrawable(R.color.lk_transparent);
         WebView webView = view.findViewById(R.id.web_view_agreement);
 
@@ -407,9 +407,8 @@ public class LoginDialog extends BaseDialog {
         mLicenseDialog = new Dialog(mActivity, R.style.com_fireflygames_dialog4);
         mLicenseDialog.setContentView(view);
         mLicenseDialog.setCanceledOnTouchOutside(false);
-        // -1 is MATCH_PARENT, so together with FLAG_FULLSCREEN the agreement covers the whole
-        // screen.
-        mLicenseDialog.getWindow().setLayout(-1, -1);
+        // MATCH_PARENT together with FLAG_FULLSCREEN makes the agreement cover the whole screen.
+        mLicenseDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         mLicenseDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mLicenseDialog.show();
     }

@@ -63,7 +63,7 @@ public class PayTypeDialog extends BaseDialog {
 
     private void initView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.lk_paytype_dialog, null);
-        mLvPaytypeList = (ListView) view.findViewById(R.id.gm_paytype_list);
+        mLvPaytypeList = view.findViewById(R.id.gm_paytype_list);
         // When the preference string is empty, no adapter or click listener is attached and the
         // dialog shows an empty list.
         if(!TextUtils.isEmpty(payTypes)){
@@ -74,11 +74,11 @@ public class PayTypeDialog extends BaseDialog {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Splitting the same string again gives the same order as the adapter's array,
                     // so position maps back to the tapped name.
-                    String temp = payTypes.split(",")[position];
+                    String payType = payTypes.split(",")[position];
 
                     // Names are matched exactly and are not trimmed, so an entry like " paypal" or
                     // an unknown method starts no order, yet the dialog still closes.
-                    switch (temp) {
+                    switch (payType) {
                         case "mycard":
                             PayHelper.getInstance().createOrder(mMap, "mycard");
                             break;
