@@ -26,7 +26,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.gson.Gson;
@@ -361,7 +360,7 @@ public abstract class BasSDK {
                     });
                     View view = LayoutInflater.from(mAppContext).inflate(R.layout.activity_com_linking_dialog_linksuccess, null);
                     mLinkSuccessDialog.setContentView(view);
-                    ((ImageView) view.findViewById(R.id.com_link_success_close)).setOnClickListener(new View.OnClickListener() {
+                    view.findViewById(R.id.com_link_success_close).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             mLinkSuccessDialog.dismiss();
